@@ -1003,8 +1003,10 @@ public class FitnessCalculator {
 			// arithmetic before the double division. For example, 4 variables give 4*3/2 = 6
 			// pairs, so a summed distance of 12 becomes 2.0. The numerator is summed over object
 			// pairs inside each classifier tuple, while the divisor counts variable pairs, so the
-			// two only line up when each variable stands for one object.
-			distance = distancenew / ((queryVariables.size() * (queryVariables.size() - 1)) / 2);
+			// two only line up when each variable stands for one object. A single variable has no
+			// pairs, and its sum is kept as it is.
+			int pairs = (queryVariables.size() * (queryVariables.size() - 1)) / 2;
+			distance = pairs > 0 ? distancenew / pairs : distancenew;
 		}
 
 		if (distance == 0d) {

@@ -165,6 +165,9 @@ public class PostprocessDataModel {
             }
         }
 
+        // The new associations were created in the source model, so they are moved along too.
+        (resultantModel != null ? resultantModel : resultantPackage).getPackagedElements().addAll(newAssiciations);
+
         // The output path is fixed, so each run overwrites the previous result; it is also
         // returned even when neither container was created.
         newModelPath = "examples/ProcessedModel/modifiedModel.uml";

@@ -158,6 +158,9 @@ public class PreprocessDataModel {
             }
         }
 
+        // The new associations were created in the source model, so they are moved along too.
+        (resultantModel != null ? resultantModel : resultantPackage).getPackagedElements().addAll(newAssiciations);
+
         // The output path is fixed, so each run overwrites the previous result.
         newModelPath = "examples/ProcessedModel/modifiedModel.uml";
 

@@ -46,8 +46,7 @@ public class OpOEA extends SSGA {
 		}
 		SimpleProblem simpleProblem = (SimpleProblem)problem;
 		// Works on a clone so that tmp can be mutated while best keeps the first evaluated state.
-		problem= (IProblem)simpleProblem.clone();
-		Individual tmp = getiFactory().createIndividual(problem);
+		Individual tmp = getiFactory().createIndividual((IProblem)simpleProblem.clone());
 		tmp.evaluate();
 		while (!isStoppingCriterionFulfilled()) {
 			if (tmp.fitness_value > 0){

@@ -483,7 +483,8 @@ public class ReadXmlFile {
 				NodeList cvtList = cElem.getElementsByTagName("ClassifierValueTuple");
 				
 				for(int p=0; p < cvtList.getLength(); p++) {
-					if (cvtList.item(p).getNodeType() == Node.ELEMENT_NODE) {
+					// RelatedInstances nest ClassifierValueTuple elements holding only an object name.
+					if (cvtList.item(p).getNodeType() == Node.ELEMENT_NODE && cvtList.item(p).getParentNode() == cElem) {
 						Element propElem = (Element) cvtList.item(p);
 						NodeList objOpsList = propElem.getElementsByTagName("ObjectInQueryOperations");
 						ObjectInQueryOperations objOps = createObjectInQueryOperations(objOpsList);
@@ -578,7 +579,7 @@ public class ReadXmlFile {
 						boolean isInserted = Boolean.parseBoolean(insertedStr);
 						
 						cvt.setClone(isClone);
-						cvt.setClone(isInserted);
+						cvt.setInserted(isInserted);
 						objects.add(cvt);
 					}
 				}

@@ -1,0 +1,55 @@
+package snt.oclsolver.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import snt.oclsolver.driver.SolverRunner;
+import snt.oclsolver.experiment.ExperimentUtil;
+import snt.oclsolver.tuples.ClassifierTuple;
+import snt.oclsolver.tuples.ClassifierValueTuple;
+
+/**
+ * Reading back the object diagram that the solver saved gives the classes, objects and values of
+ * the solver's result.
+ */
+public class ReaderTest {
+
+	private static final String MODEL = "examples/Case Study/testclass.uml";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void readsSavedObjectDiagramAsSolverResult() throws Exception {
+		String dir = folder.getRoot().getPath();
+		SolverRunner runner = new SolverRunner();
+		new ExperimentUtil().loadModel(MODEL);
+		runner.reset(MODEL);
+		runner.setNoOfRuns(1);
+		runner.setObjDiagramPath(dir);
+		runner.setIndividualType("simple");
+		ArrayList<ClassifierTuple> solved = runner.getValues("ProjectAccount.allInstances()->exists(p|p.balance=200)", 500, "AVM");
+
+		ArrayList<ClassifierTuple> read = new Reader(new File(dir, "Object_Diagram_00.uml").getPath(), MODEL).readObjectDiagram();
+
+		assertFalse(describe(solved).isEmpty());
+		assertEquals(describe(solved), describe(read));
+	}
+
+	private static ArrayList<String> describe(ArrayList<ClassifierTuple> tuples) {
+		ArrayList<String> lines = new ArrayList<String>();
+		for (ClassifierTuple ct : tuples) {
+			for (ClassifierValueTuple object : ct.getObjectTuples()) {
+				lines.add(ct + " / " + object.getObjectName() + " " + object.getAttributeValues());
+			}
+		}
+		return lines;
+	}
+}
