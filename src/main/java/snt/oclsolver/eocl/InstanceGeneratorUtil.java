@@ -1,13 +1,11 @@
 package snt.oclsolver.eocl;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.ocl.Environment;
 import org.eclipse.ocl.helper.OCLHelper;
@@ -62,7 +60,9 @@ public class InstanceGeneratorUtil {
 	}
 
 	/**
-	 * Disposes the OCL environment and unloads the models of its resource set.
+	 * Disposes the OCL environment. The loaded model stays as it is, since classifier tuples built
+	 * on it may still refer to its classes; the next setUp loads the model again into a new
+	 * resource set.
 	 */
 	public void tearDown() throws Exception {
 		if (ocl != null) {
@@ -70,12 +70,6 @@ public class InstanceGeneratorUtil {
 			ocl = null;
 		}
 		helper = null;
-		if (resourceSet != null) {
-			for (Resource res : new ArrayList<Resource>(resourceSet.getResources())) {
-				res.unload();
-			}
-			resourceSet.getResources().clear();
-		}
 	}
 
 	public OCLHelper<Classifier, Operation, Property, Constraint> getHelper() {
@@ -111,8 +105,8 @@ public class InstanceGeneratorUtil {
 
 	/**
 	 * Links source and target: the source's slot for sourceEnd gets the target and the target's
-	 * slot for targetEnd gets the source. A null end is skipped. The association itself is only
-	 * logged when both ends are missing.
+	 * slot for targetEnd gets the source, as removeObjLink expects. A null end is skipped, and
+	 * nothing is linked when either object is null (not found by name).
 	 */
 	public void link(Package pkg, InstanceSpecification source, Property sourceEnd, InstanceSpecification target,
 			Property targetEnd, Association association) {
@@ -136,9 +130,6 @@ public class InstanceGeneratorUtil {
 	 * a relative path) that is no existing absolute file is taken relative to the working folder.
 	 */
 	public URI getTestModelURI(String fileName) {
-		if (fileName.startsWith("file:") || fileName.startsWith("platform:") || fileName.startsWith("pathmap:")) {
-			return URI.createURI(fileName);
-		}
 		File file = new File(fileName);
 		if (!file.exists() && fileName.startsWith("/")) {
 			File relative = new File(fileName.substring(1));

@@ -105,6 +105,9 @@ public class DisjunctionClauseHelper {
 								.equals(aiq.getUmlProperty().getName()))
 							found = true;
 					}
+					// An attribute inherited by subclasses comes once per class of the query; only the first
+					// one is taken, or each alternative would be built once per class.
+					found = found || predicateMap.keySet().stream().anyMatch(k -> k.getUmlProperty().getName().equals(aiq.getUmlProperty().getName()));
 					if (!found) {
 						ArrayList<AttributeInQueryConstructs> aiqcs = aiq
 								.getAIQC();

@@ -93,7 +93,9 @@ public class EnumerationConstraintHelper {
 				if ((aiq.getUmlProperty().getType() instanceof PrimitiveType
 						|| aiq.getUmlProperty().getType() instanceof Enumeration)
 						&& !aiq.getAIQC().get(0).getBooleanOp().toString()
-								.contains(usedEnum)) {
+								.contains(usedEnum)
+						// an attribute inherited by subclasses is taken once, not once per class
+						&& predicateMap.keySet().stream().noneMatch(k -> k.getUmlProperty().getName().equals(aiq.getUmlProperty().getName()))) {
 					{
 						ArrayList<AttributeInQueryConstructs> aiqcs = aiq
 								.getAIQC();

@@ -1050,8 +1050,8 @@ public class AVM extends Search{
 		EnumerationLiteral prevVal = svt.getValue();
 		ArrayList<EnumerationLiteral> literal = ((EnumerationTuple)(svt.getRelatedProperty())).getLiterals();
 		int i;
+		double current_fitness = ind.fitness_value;
 		for(i=0;i<literal.size();i++) {
-			double current_fitness = ind.fitness_value;
 			TargetVal = literal.get(i);
 			// The current literal is skipped, so with n literals at most n-1 alternatives are
 			// evaluated per call.
@@ -1106,6 +1106,9 @@ public class AVM extends Search{
 	        	return false;
 	        }
 	    }
+		// No other literal did better than the one the object had, so that one is put back.
+		svt.setValue(prevVal);
+		ind.fitness_value = current_fitness;
 		return false;
 	}
 	

@@ -93,11 +93,11 @@ public abstract class Search {
 	}
 
 	/**
-	 * True once the budget is used up or a fitness evaluation has confirmed the whole query
-	 * (Problem.resultChk), so the loops stop even where they do not test for fitness 0.
+	 * True once the budget is used up; the algorithms stop on a zero fitness themselves.
+	 * Problem.resultChk can't be used here: the fitness of each query part sets it.
 	 */
 	boolean isStoppingCriterionFulfilled() {
-		return iteration >= maxIterations || Problem.resultChk;
+		return iteration >= maxIterations;
 	}
 
 	void reportImprovement() {

@@ -46,9 +46,16 @@ public class BooleanOnSizeStrategy {
 		return gap + fc.getK() + IntegerDistanceCalculator.normalize(distanceNeg);
 	}
 
+	/**
+	 * A distance of 0 on one side means no object can move that way (all or none satisfy the
+	 * predicate), so the other side is taken.
+	 */
 	public double getDistanceNotEqual(Object cons, String size, double distancePos, double distanceNeg, FitnessCalculator fc) {
 		if (Integer.parseInt(size) != (int) cons)
 			return 0;
-		return fc.getK() + IntegerDistanceCalculator.normalize(Math.min(distancePos, distanceNeg));
+		double distance = Math.min(distancePos, distanceNeg);
+		if (distancePos == 0 || distanceNeg == 0)
+			distance = Math.max(distancePos, distanceNeg);
+		return fc.getK() + IntegerDistanceCalculator.normalize(distance);
 	}
 }

@@ -1,7 +1,6 @@
 package snt.oclsolver.strategies;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import snt.oclsolver.distance.FitnessCalculator;
 import snt.oclsolver.tuples.ClassifierTuple;
@@ -24,24 +23,15 @@ public interface OCLOperationStrategy {
 	double calculateDistance(ArrayList<ClassifierTuple> queryVariables, String query, FitnessCalculator fc, String op);
 
 	/**
-	 * The objects of the collection the operation is applied on: those of the query variables that
-	 * are not reached through a role (the allInstances() variables), of the first such variable's
-	 * class or of its subclasses. Objects reached through roles are scored by descending from
-	 * these.
+	 * The objects of the collection the operation is applied on, 'X.allInstances()': the objects of
+	 * every query variable of the first variable's class or of its subclasses, whether reached
+	 * through a role or not, as the evaluator holds them all. Objects of other classes are scored
+	 * by descending from these.
 	 */
 	static ArrayList<ClassifierValueTuple> getCollectionObjects(ArrayList<ClassifierTuple> queryVariables) {
-		ClassifierTuple first = queryVariables.get(0);
-		for (ClassifierTuple ct : queryVariables) {
-			if (ct.getRoleeName() == null) {
-				first = ct;
-				break;
-			}
-		}
-		String className = first.getClassName();
+		String className = queryVariables.get(0).getClassName();
 		ArrayList<ClassifierValueTuple> objects = new ArrayList<ClassifierValueTuple>();
 		for (ClassifierTuple ct : queryVariables) {
-			if (!Objects.equals(ct.getRoleeName(), first.getRoleeName()))
-				continue;
 			if (ct.getClassName().equalsIgnoreCase(className) || ct.getSuperClassesNames().contains(className))
 				objects.addAll(ct.getObjectTuples());
 		}

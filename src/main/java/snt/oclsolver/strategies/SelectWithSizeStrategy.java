@@ -107,10 +107,14 @@ public class SelectWithSizeStrategy implements OCLOperationStrategy {
 			else
 				distance = fewer(size - cons, toViolate);
 		} else if (comparison.equals("<>")) {
+			// one object has to change, in whichever direction some object can take
 			if (size == cons) {
-				distance = more(1, toSatisfy);
-				if (size > 0)
-					distance = Math.min(distance, fewer(1, toViolate));
+				if (toSatisfy.isEmpty())
+					distance = fewer(1, toViolate);
+				else if (toViolate.isEmpty())
+					distance = more(1, toSatisfy);
+				else
+					distance = Math.min(more(1, toSatisfy), fewer(1, toViolate));
 			}
 		}
 		return IntegerDistanceCalculator.normalize(distance);

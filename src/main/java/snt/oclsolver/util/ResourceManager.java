@@ -2,8 +2,6 @@ package snt.oclsolver.util;
 
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
-import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.resource.UMLResource;
 import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 
@@ -13,22 +11,19 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 public class ResourceManager {
 
 	/**
-	 * Registers the UML metamodel and the pathmap URIs of the UML libraries (primitive types,
-	 * metamodels, profiles) on the given resource set, and the UML package globally.
+	 * Registers the UML packages (with the namespaces of older UML2 versions) and the pathmap URIs
+	 * of the UML libraries (primitive types, metamodels, profiles) on the given resource set.
 	 */
 	public static void registerPackages(ResourceSet resourceSet) {
 		UMLResourcesUtil.init(resourceSet);
-		resourceSet.getPackageRegistry().put(UMLPackage.eNS_URI, UMLPackage.eINSTANCE);
 	}
 
 	/**
-	 * Registers the UML factory for the .uml extension and XMI for any other extension, in the
-	 * global registry that every resource set falls back to.
+	 * Registers the UML factory for the .uml extension in the global registry that every resource
+	 * set falls back to.
 	 */
 	public static void registerResourceFactories() {
 		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put(UMLResource.FILE_EXTENSION,
 				UMLResource.Factory.INSTANCE);
-		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().put(Resource.Factory.Registry.DEFAULT_EXTENSION,
-				new XMIResourceFactoryImpl());
 	}
 }

@@ -14,6 +14,7 @@ import snt.oclsolver.driver.SolverRunner;
 import snt.oclsolver.experiment.ExperimentUtil;
 import snt.oclsolver.tuples.ClassifierTuple;
 import snt.oclsolver.tuples.ClassifierValueTuple;
+import snt.oclsolver.tuples.ValueTuple;
 
 /**
  * Each query is solved with AVM on the case-study model, whose fitness goes through one strategy,
@@ -27,11 +28,15 @@ public class StrategySolveTest {
 	private final ExperimentUtil experimentUtil = new ExperimentUtil();
 
 	private ArrayList<ClassifierTuple> solve(String query) throws Exception {
+		return solve(MODEL, query);
+	}
+
+	private ArrayList<ClassifierTuple> solve(String model, String query) throws Exception {
 		new File(DIAGRAMS).mkdirs();
 		experimentUtil.resetStaticMembers();
-		experimentUtil.loadModel(MODEL);
+		experimentUtil.loadModel(model);
 		SolverRunner runner = new SolverRunner();
-		runner.reset(MODEL);
+		runner.reset(model);
 		runner.setNoOfRuns(1);
 		runner.setObjDiagramPath(DIAGRAMS);
 		runner.setIndividualType("simple");
@@ -117,5 +122,24 @@ public class StrategySolveTest {
 			duration.setValue(6);
 		assertEquals(0, forAll.calculateDistance(tuples, query, fc, ""), 0);
 		assertEquals(0, selectSize.calculateDistance(tuples, query, fc, ">="), 0);
+	}
+
+	/**
+	 * Vehicle.allInstances() holds the Car and Truck objects too, which are in variables of their
+	 * own: one satisfying object of any of them is enough for exists, and all count for forAll.
+	 */
+	@Test
+	public void collectionSpansTheSubclassVariables() throws Exception {
+		String query = "Vehicle.allInstances()->exists(v|v.speed=3)";
+		ArrayList<ClassifierTuple> tuples = solve("src/test/resources/models/Multi.uml", query);
+		assertEquals(3, tuples.size());
+		for (ClassifierTuple ct : tuples)
+			for (ClassifierValueTuple cvt : ct.getObjectTuples())
+				for (ValueTuple vt : cvt.getAttributeValues())
+					if (vt.getRelatedProperty().getRoleeName().equals("speed"))
+						((IntegerValueTuple) vt).setValue(ct.getClassName().equals("Car") ? 3 : 10);
+		FitnessCalculator fc = new FitnessCalculator();
+		assertEquals(0, new ExistsStrategy().calculateDistance(tuples, query, fc, ""), 0);
+		assertEquals(16, new ForAllStrategy().calculateDistance(tuples, query, fc, ""), 0);
 	}
 }
