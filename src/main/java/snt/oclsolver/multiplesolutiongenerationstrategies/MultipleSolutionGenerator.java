@@ -138,6 +138,10 @@ public class MultipleSolutionGenerator {
 					this.completeQuery += sParts[1].getPart();
 				}
 			}
+			// Independent parts leave QP empty (they are solved one by one), so nothing was removed
+			// and the whole query is the complete query.
+			if(this.problem.getQP().isEmpty())
+				this.completeQuery = parts.get(0);
 			//Now for each of the parts.
 			for(int part=1; part<parts.size(); part++){
 				QueryType typeOfQuery;

@@ -11,7 +11,7 @@ import org.eclipse.uml2.uml.resources.util.UMLResourcesUtil;
 public class ResourceManager {
 
 	/**
-	 * Registers the UML packages (with the namespaces of older UML2 versions) and the pathmap URIs
+	 * Registers the UML packages, resource factories and the pathmap URIs
 	 * of the UML libraries (primitive types, metamodels, profiles) on the given resource set.
 	 */
 	public static void registerPackages(ResourceSet resourceSet) {
