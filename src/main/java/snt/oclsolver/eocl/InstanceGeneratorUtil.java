@@ -24,6 +24,7 @@ import org.eclipse.uml2.uml.LiteralInteger;
 import org.eclipse.uml2.uml.LiteralString;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Package;
+import org.eclipse.uml2.uml.PackageableElement;
 import org.eclipse.uml2.uml.Parameter;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.SendSignalAction;
@@ -105,14 +106,20 @@ public class InstanceGeneratorUtil {
 
 	/**
 	 * Links source and target: the source's slot for sourceEnd gets the target and the target's
-	 * slot for targetEnd gets the source, as removeObjLink expects. A null end is skipped, and
-	 * nothing is linked when either object is null (not found by name).
+	 * slot for targetEnd gets the source; OCL navigates these and removeObjLink removes them. When
+	 * both ends are owned by classes, the package also gets the link, an unnamed instance of the
+	 * association with a slot per end, which is how the Reader finds links in a saved object
+	 * diagram; the same pair reuses it. OCL does not read it for class-owned ends, so one left
+	 * after removeObjLink changes no result. A null end is skipped, and nothing is linked when
+	 * either object is null (not found by name).
+	 *
+	 * @return the link instance, or null when none was made
 	 */
-	public void link(Package pkg, InstanceSpecification source, Property sourceEnd, InstanceSpecification target,
+	public InstanceSpecification link(Package pkg, InstanceSpecification source, Property sourceEnd, InstanceSpecification target,
 			Property targetEnd, Association association) {
 		if (source == null || target == null) {
 			logger.warn("Link not created, object not found for association " + (association == null ? null : association.getName()));
-			return;
+			return null;
 		}
 		if (sourceEnd != null) {
 			addInstanceValue(getSlot(source, sourceEnd), target);
@@ -122,7 +129,49 @@ public class InstanceGeneratorUtil {
 		}
 		if (sourceEnd == null && targetEnd == null) {
 			logger.warn("Link not created, no association end between " + source.getName() + " and " + target.getName());
+			return null;
 		}
+		if (association == null || sourceEnd == null || targetEnd == null || sourceEnd.getOwningAssociation() != null
+				|| targetEnd.getOwningAssociation() != null) {
+			return null;
+		}
+		InstanceSpecification linkInstance = findLink(pkg, association, sourceEnd, target, targetEnd, source);
+		if (linkInstance == null) {
+			linkInstance = instantiate(pkg, association, null);
+			addInstanceValue(getSlot(linkInstance, sourceEnd), target);
+			addInstanceValue(getSlot(linkInstance, targetEnd), source);
+		}
+		return linkInstance;
+	}
+
+	/**
+	 * The package's instance of the association whose slot for end1 holds object1 and whose slot
+	 * for end2 holds object2, or null.
+	 */
+	private InstanceSpecification findLink(Package pkg, Association association, Property end1, InstanceSpecification object1,
+			Property end2, InstanceSpecification object2) {
+		for (PackageableElement element : pkg.getPackagedElements()) {
+			if (element instanceof InstanceSpecification && ((InstanceSpecification) element).getClassifiers().contains(association)) {
+				InstanceSpecification linkInstance = (InstanceSpecification) element;
+				if (holds(linkInstance, end1, object1) && holds(linkInstance, end2, object2)) {
+					return linkInstance;
+				}
+			}
+		}
+		return null;
+	}
+
+	private boolean holds(InstanceSpecification instance, Property property, InstanceSpecification value) {
+		for (Slot slot : instance.getSlots()) {
+			if (slot.getDefiningFeature() == property) {
+				for (ValueSpecification vs : slot.getValues()) {
+					if (vs instanceof InstanceValue && ((InstanceValue) vs).getInstance() == value) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

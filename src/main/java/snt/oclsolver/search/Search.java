@@ -85,7 +85,7 @@ public abstract class Search {
 		SystemTimer.getGlobalTimer().start();
 		getSolution(problem);
 		Logger.getLogger().println(getShortName() + " stopped after " + iteration + " of "
-				+ maxIterations + " iterations, solution found: " + Problem.resultChk);
+				+ maxIterations + " iterations");
 	}
 
 	void increaseIteration() {

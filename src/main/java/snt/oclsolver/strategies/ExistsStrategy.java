@@ -21,8 +21,7 @@ public class ExistsStrategy implements OCLOperationStrategy {
 
 	@Override
 	public double calculateDistance(ArrayList<ClassifierTuple> queryVariables, String query, FitnessCalculator fc, String op) {
-		ObjectDistanceCalc odc = new ObjectDistanceCalc(query);
-		return getMinObjDistance(odc, OCLOperationStrategy.getCollectionObjects(queryVariables), null, null, "exists").get(0);
+		return getMinObjDistance(query, OCLOperationStrategy.getCollectionObjects(queryVariables), null, null, "exists").get(0);
 	}
 
 	/**
@@ -32,17 +31,20 @@ public class ExistsStrategy implements OCLOperationStrategy {
 	 */
 	public ArrayList<Double> getMinObjDistance(ArrayList<ClassifierValueTuple> cvTuples, ArrayList<Property> propsList,
 			ClassifierValueTuple cvtParam, String part) {
-		ObjectDistanceCalc odc = new ObjectDistanceCalc(part);
-		return getMinObjDistance(odc, cvTuples, propsList, cvtParam, part);
+		return getMinObjDistance(part, cvTuples, propsList, cvtParam, part);
 	}
 
-	private ArrayList<Double> getMinObjDistance(ObjectDistanceCalc odc, ArrayList<ClassifierValueTuple> cvTuples,
+	/**
+	 * Each object is scored by a calculator of its own: a calculator descends into a linked object
+	 * only once, so objects sharing a linked object would otherwise score 0 after the first.
+	 */
+	private ArrayList<Double> getMinObjDistance(String query, ArrayList<ClassifierValueTuple> cvTuples,
 			ArrayList<Property> propsList, ClassifierValueTuple cvtParam, String part) {
 		double minPos = NO_OBJECT;
 		double sumNeg = 0d;
 		boolean first = true;
 		for (ClassifierValueTuple cvt : cvTuples) {
-			ArrayList<Double> distances = odc.getSingleObjectdistance(cvt, propsList, cvtParam, part);
+			ArrayList<Double> distances = new ObjectDistanceCalc(query).getSingleObjectdistance(cvt, propsList, cvtParam, part);
 			if (first || distances.get(0) < minPos) {
 				minPos = distances.get(0);
 				first = false;

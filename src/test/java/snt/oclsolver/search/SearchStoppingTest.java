@@ -2,6 +2,7 @@ package snt.oclsolver.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,13 +14,11 @@ import snt.oclsolver.distance.ClassDiagramTestData;
 import snt.oclsolver.distance.Problem;
 import snt.oclsolver.distance.SimpleProblem;
 import snt.oclsolver.driver.FinalDriver;
-import snt.oclsolver.driver.SolverRunner;
 import snt.oclsolver.experiment.ExperimentUtil;
 import snt.oclsolver.tuples.ClassifierTuple;
 
 /**
- * The search stops at its iteration budget, and a solution found by an earlier search does not
- * stop a later one.
+ * The search stops at its iteration budget, and not before it while the query does not hold.
  */
 public class SearchStoppingTest {
 
@@ -51,24 +50,19 @@ public class SearchStoppingTest {
 	}
 
 	/**
-	 * Problem.resultChk is static and stays true after a solve; the next search must not take it
-	 * as its own solution.
+	 * Each query part that holds sets Problem.resultChk; that must not stop the search of a query
+	 * whose other part can't hold.
 	 */
 	@Test
-	public void secondSearchIsNotStoppedByFirstSolution() throws Exception {
-		solve("ProjectAccount.allInstances()->exists(p|p.balance=200)");
-		String second = "ProjectAccount.allInstances()->exists(p|p.balance=-300)";
-		solve(second);
-		assertEquals("true", experimentUtil.verifyResult(second));
-	}
-
-	private void solve(String query) throws Exception {
-		experimentUtil.resetStaticMembers();
-		SolverRunner runner = new SolverRunner();
-		runner.reset(MODEL);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(DIAGRAMS);
-		runner.setIndividualType("simple");
-		runner.getValues(query, 1000, "AVM");
+	public void satisfiedPartDoesNotStopSearch() {
+		String query = "ProjectAccount.allInstances()->size() = 1 and Meeting.allInstances()->forAll(m|m.durationInHours>10 and m.durationInHours<5)";
+		FinalDriver driver = new FinalDriver();
+		Problem p = new SimpleProblem(query, driver.getclassDiag(), driver.getObjDiag(),
+				ClassDiagramTestData.umlFileURI, new ArrayList<ClassifierTuple>());
+		Search search = new AVM();
+		search.iFactory.setType("simple");
+		search.setMaxIterations(40);
+		search.search(p);
+		assertTrue(search.iteration >= 40);
 	}
 }

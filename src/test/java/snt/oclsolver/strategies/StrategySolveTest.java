@@ -125,6 +125,17 @@ public class StrategySolveTest {
 	}
 
 	/**
+	 * Several customers are linked to one account: each of them gets the account's distance, so
+	 * exists over the navigation is solved.
+	 */
+	@Test
+	public void existsOverLinkedObjects() throws Exception {
+		String query = "Customer.allInstances()->exists(c | c.account.balance = 100)";
+		solve("src/test/resources/xmlserialization/ShopModel.uml", query);
+		assertEquals(query, "true", experimentUtil.verifyResult(query));
+	}
+
+	/**
 	 * Vehicle.allInstances() holds the Car and Truck objects too, which are in variables of their
 	 * own: one satisfying object of any of them is enough for exists, and all count for forAll.
 	 */
