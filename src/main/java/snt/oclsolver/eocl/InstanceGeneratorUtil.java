@@ -96,7 +96,9 @@ public class InstanceGeneratorUtil {
 	/**
 	 * Replaces the values of the instance's slot for the property (creating the slot when missing)
 	 * with a value specification for value. Values are converted to the property's type, so "5"
-	 * goes into an Integer attribute as 5; a null value gives a null literal.
+	 * goes into an Integer attribute as 5, and a literal becomes the same-named literal of the
+	 * property's enumeration (a value kept from an earlier query part may be a literal of an
+	 * earlier load of the model); a null value gives a null literal.
 	 */
 	public void setValue(InstanceSpecification instance, Property property, Object value) {
 		Slot slot = getSlot(instance, property);
@@ -214,15 +216,16 @@ public class InstanceGeneratorUtil {
 		String typeName = type == null ? null : type.getName();
 		if (value == null) {
 			slot.createValue(null, type, UMLPackage.Literals.LITERAL_NULL);
-		} else if (value instanceof InstanceSpecification) {
+		} else if (value instanceof InstanceSpecification && !(value instanceof EnumerationLiteral)) {
 			InstanceValue iv = (InstanceValue) slot.createValue(null, type, UMLPackage.Literals.INSTANCE_VALUE);
 			iv.setInstance((InstanceSpecification) value);
 		} else if (type instanceof Enumeration || value instanceof EnumerationLiteral) {
 			EnumerationLiteral literal = null;
-			if (value instanceof EnumerationLiteral) {
+			if (type instanceof Enumeration) {
+				literal = ((Enumeration) type).getOwnedLiteral(value instanceof EnumerationLiteral
+						? ((EnumerationLiteral) value).getName() : value.toString());
+			} else {
 				literal = (EnumerationLiteral) value;
-			} else if (type instanceof Enumeration) {
-				literal = ((Enumeration) type).getOwnedLiteral(value.toString());
 			}
 			if (literal == null) {
 				logger.warn("No literal " + value + " in " + typeName);

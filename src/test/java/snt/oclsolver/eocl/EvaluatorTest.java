@@ -1,15 +1,20 @@
 package snt.oclsolver.eocl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
 import org.eclipse.uml2.uml.InstanceSpecification;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import snt.oclsolver.IEvaluatorWrapper;
 import snt.oclsolver.datatypes.IntegerValueTuple;
@@ -29,6 +34,9 @@ import snt.oclsolver.tuples.ValueTuple;
 public class EvaluatorTest {
 
 	private ExperimentUtil util = new ExperimentUtil();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void resetStatics() {
@@ -82,6 +90,28 @@ public class EvaluatorTest {
 
 		assertEquals(Arrays.asList("dept1"), names(ieos.queryWithObjectResult("Employee.allInstances()->collect(e|e.dept)")));
 		assertEquals(Arrays.asList("employee1"), names(ieos.queryWithObjectResult("Dept.allInstances()->collect(d|d.staff)")));
+	}
+
+	/**
+	 * Each independent part of the query is solved on a load of the model of its own, and the
+	 * color kept from an earlier load is written into the last load, and saved, as that load's
+	 * literal.
+	 */
+	@Test
+	public void enumerationValueOfEarlierQueryPart() throws Exception {
+		String model = "src/test/resources/models/Multi.uml";
+		String query = "Vehicle.allInstances()->exists(v|v.color=Color::GREEN) and Garage.allInstances()->exists(g|g.capacity=5)";
+		util.loadModel(model);
+		SolverRunner runner = new SolverRunner();
+		runner.reset(model);
+		runner.setNoOfRuns(1);
+		runner.setObjDiagramPath(folder.getRoot().getAbsolutePath());
+		runner.setIndividualType("simple");
+		runner.getValues(query, 500, "AVM");
+
+		assertEquals("true", util.verifyResult(query));
+		String saved = new String(Files.readAllBytes(new File(folder.getRoot(), "Object_Diagram_00.uml").toPath()), "UTF-8");
+		assertFalse(saved, saved.contains("Multi.uml#_Color"));
 	}
 
 	private ArrayList<String> names(Object collection) {
