@@ -141,7 +141,8 @@ public class AVM extends Search{
 				targetCvts.clear();
 				moreObjChk=false;	
 				ct.setSelected(true);
-				ArrayList<ClassifierValueTuple> cvts = ct.getObjectTuples();
+				// A copy, since scoring may add objects to this tuple (e.g. for a size() bound).
+				ArrayList<ClassifierValueTuple> cvts = new ArrayList<>(ct.getObjectTuples());
 				for(ClassifierValueTuple cvt:cvts) {
 					System.out.println("Traversing cvt :: "+cvt);
 					currentCvt = cvt;

@@ -147,7 +147,8 @@ public class HillClimbing extends Search {
 					lastTraversedTuple = ct;
 					targetCvts.clear();
 					moreObjChk = false;
-					ArrayList<ClassifierValueTuple> cvts = ct.getObjectTuples();
+					// A copy, since scoring may add objects to this tuple (e.g. for a size() bound).
+					ArrayList<ClassifierValueTuple> cvts = new ArrayList<>(ct.getObjectTuples());
 					for(ClassifierValueTuple cvt: cvts) 
 					{
 						currentCvt = cvt; 
