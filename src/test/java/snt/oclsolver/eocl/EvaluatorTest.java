@@ -21,6 +21,7 @@ import snt.oclsolver.datatypes.IntegerValueTuple;
 import snt.oclsolver.distance.ClassDiagramTestData;
 import snt.oclsolver.distance.SimpleProblem;
 import snt.oclsolver.driver.FinalDriver;
+import snt.oclsolver.GUI.ODGGUI;
 import snt.oclsolver.driver.SolverRunner;
 import snt.oclsolver.experiment.ExperimentUtil;
 import snt.oclsolver.tuples.ClassifierTuple;
@@ -101,13 +102,7 @@ public class EvaluatorTest {
 	public void enumerationValueOfEarlierQueryPart() throws Exception {
 		String model = "src/test/resources/models/Multi.uml";
 		String query = "Vehicle.allInstances()->exists(v|v.color=Color::GREEN) and Garage.allInstances()->exists(g|g.capacity=5)";
-		util.loadModel(model);
-		SolverRunner runner = new SolverRunner();
-		runner.reset(model);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(folder.getRoot().getAbsolutePath());
-		runner.setIndividualType("simple");
-		runner.getValues(query, 500, "AVM");
+		ODGGUI.solve(model, query, "AVM", 500, folder.getRoot().getAbsolutePath());
 
 		assertEquals("true", util.verifyResult(query));
 		String saved = new String(Files.readAllBytes(new File(folder.getRoot(), "Object_Diagram_00.uml").toPath()), "UTF-8");

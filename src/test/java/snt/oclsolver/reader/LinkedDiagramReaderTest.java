@@ -11,8 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import snt.oclsolver.driver.SolverRunner;
-import snt.oclsolver.experiment.ExperimentUtil;
+import snt.oclsolver.GUI.ODGGUI;
 import snt.oclsolver.tuples.ClassifierTuple;
 import snt.oclsolver.tuples.ClassifierValueTuple;
 
@@ -30,14 +29,7 @@ public class LinkedDiagramReaderTest {
 	@Test
 	public void readsLinkedObjectsOfSavedDiagramBack() throws Exception {
 		String dir = folder.getRoot().getPath();
-		new ExperimentUtil().resetStaticMembers();
-		SolverRunner runner = new SolverRunner();
-		new ExperimentUtil().loadModel(MODEL);
-		runner.reset(MODEL);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(dir);
-		runner.setIndividualType("simple");
-		ArrayList<ClassifierTuple> solved = runner.getValues("Customer.allInstances()->forAll(c | c.account.balance > 50)", 300, "AVM");
+		ArrayList<ClassifierTuple> solved = ODGGUI.solve(MODEL, "Customer.allInstances()->forAll(c | c.account.balance > 50)", "AVM", 300, dir);
 
 		ArrayList<ClassifierTuple> read = new Reader(new File(dir, "Object_Diagram_00.uml").getPath(), MODEL).readObjectDiagram();
 

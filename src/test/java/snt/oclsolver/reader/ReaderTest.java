@@ -10,8 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import snt.oclsolver.driver.SolverRunner;
-import snt.oclsolver.experiment.ExperimentUtil;
+import snt.oclsolver.GUI.ODGGUI;
 import snt.oclsolver.tuples.ClassifierTuple;
 import snt.oclsolver.tuples.ClassifierValueTuple;
 
@@ -29,13 +28,7 @@ public class ReaderTest {
 	@Test
 	public void readsSavedObjectDiagramAsSolverResult() throws Exception {
 		String dir = folder.getRoot().getPath();
-		SolverRunner runner = new SolverRunner();
-		new ExperimentUtil().loadModel(MODEL);
-		runner.reset(MODEL);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(dir);
-		runner.setIndividualType("simple");
-		ArrayList<ClassifierTuple> solved = runner.getValues("ProjectAccount.allInstances()->exists(p|p.balance=200)", 500, "AVM");
+		ArrayList<ClassifierTuple> solved = ODGGUI.solve(MODEL, "ProjectAccount.allInstances()->exists(p|p.balance=200)", "AVM", 500, dir);
 
 		ArrayList<ClassifierTuple> read = new Reader(new File(dir, "Object_Diagram_00.uml").getPath(), MODEL).readObjectDiagram();
 

@@ -6,8 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-import snt.oclsolver.driver.SolverRunner;
-import snt.oclsolver.experiment.ExperimentUtil;
+import snt.oclsolver.GUI.ODGGUI;
 
 /**
  * A size bound on a select over a multi-valued association end makes the fitness add objects to
@@ -25,15 +24,7 @@ public class ObjectsAddedWhileScoringTest {
 	@Test
 	public void selectSizeOnAssociationEnd() throws Exception {
 		new File(DIAGRAMS, "Object_Diagram_00.uml").delete();
-		new File(DIAGRAMS).mkdirs();
-		new ExperimentUtil().resetStaticMembers();
-		new ExperimentUtil().loadModel(MODEL);
-		SolverRunner runner = new SolverRunner();
-		runner.reset(MODEL);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(DIAGRAMS);
-		runner.setIndividualType("simple");
-		runner.getValues("Order.allInstances()->forAll(o|o.items->select(i|i.qty>5)->size()>2)", 15, "AVM");
+		ODGGUI.solve(MODEL, "Order.allInstances()->forAll(o|o.items->select(i|i.qty>5)->size()>2)", "AVM", 15, DIAGRAMS);
 		assertTrue(new File(DIAGRAMS, "Object_Diagram_00.uml").isFile());
 	}
 }

@@ -3,14 +3,13 @@ package snt.oclsolver.strategies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
 
 import snt.oclsolver.datatypes.IntegerValueTuple;
 import snt.oclsolver.distance.FitnessCalculator;
-import snt.oclsolver.driver.SolverRunner;
+import snt.oclsolver.GUI.ODGGUI;
 import snt.oclsolver.experiment.ExperimentUtil;
 import snt.oclsolver.tuples.ClassifierTuple;
 import snt.oclsolver.tuples.ClassifierValueTuple;
@@ -32,15 +31,7 @@ public class StrategySolveTest {
 	}
 
 	private ArrayList<ClassifierTuple> solve(String model, String query) throws Exception {
-		new File(DIAGRAMS).mkdirs();
-		experimentUtil.resetStaticMembers();
-		experimentUtil.loadModel(model);
-		SolverRunner runner = new SolverRunner();
-		runner.reset(model);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(DIAGRAMS);
-		runner.setIndividualType("simple");
-		return runner.getValues(query, 300, "AVM");
+		return ODGGUI.solve(model, query, "AVM", 300, DIAGRAMS);
 	}
 
 	private void assertSolved(String query) throws Exception {

@@ -11,8 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import snt.oclsolver.datatypes.PrimitiveValueTuple;
-import snt.oclsolver.driver.SolverRunner;
-import snt.oclsolver.experiment.ExperimentUtil;
+import snt.oclsolver.GUI.ODGGUI;
 import snt.oclsolver.tuples.ClassifierTuple;
 import snt.oclsolver.tuples.ClassifierValueTuple;
 import snt.oclsolver.tuples.ValueTuple;
@@ -43,13 +42,7 @@ public class XmlFileTest {
 
 	private void roundTrip(String model, String query) throws Exception {
 		String dir = folder.getRoot().getPath();
-		SolverRunner runner = new SolverRunner();
-		new ExperimentUtil().loadModel(model);
-		runner.reset(model);
-		runner.setNoOfRuns(1);
-		runner.setObjDiagramPath(dir);
-		runner.setIndividualType("simple");
-		ArrayList<ClassifierTuple> solved = runner.getValues(query, 500, "AVM");
+		ArrayList<ClassifierTuple> solved = ODGGUI.solve(model, query, "AVM", 500, dir);
 
 		new CreateXmlFile(solved, dir).storeTuplesInXmlFile();
 		ArrayList<ClassifierTuple> read = new ReadXmlFile(new File(dir, "xmlFile.xml").getPath()).retrieveTuplesFromXmlFile();
