@@ -140,6 +140,7 @@ public class AVM extends Search{
 				System.out.println("Traversing classifierTuple :: "+ct);
 				targetCvts.clear();
 				moreObjChk=false;	
+				objBoolCount=0;
 				ct.setSelected(true);
 				// A copy, since scoring may add objects to this tuple (e.g. for a size() bound).
 				ArrayList<ClassifierValueTuple> cvts = new ArrayList<>(ct.getObjectTuples());
@@ -176,6 +177,7 @@ public class AVM extends Search{
 						// oclIsTypeOf/oclIsKindOf operations before the attributes are searched.
 						mutateObjects(ct,cvt,ind);
 						for(ObjectBooleanOperation obop:cvt.getObjOps().getBooleanOpList()){
+							objBoolChk=false;
 							//If the ClassifierValueTuple contains Object Type Boolean Operator
 								if (obop.getOperation().equals(EnumObjectBooleanOperations.oclIsTypeOf)) {
 									if (ct.getClassName().equalsIgnoreCase((String) obop.getConstant())) {
@@ -324,6 +326,7 @@ public class AVM extends Search{
 						current_fitness = ind.fitness_value;
 						improvement = true;
 						while(improvement){
+							noOfObjects = ct.getObjectTuples().size();
 							ClassifierValueTuple newCvt1 = ct.createSingleObj(null);
 							ind.setObjectInserted(true);
 							ind.evaluate();
@@ -336,7 +339,8 @@ public class AVM extends Search{
 							}
 							else{
 								improvement = false;
-								ct.deleteObject(newCvt1.getObjectName());
+								if(noOfObjects!=ct.getObjectTuples().size())
+									ct.deleteObject(newCvt1.getObjectName());
 								break;
 							}
 						}
@@ -667,6 +671,10 @@ public class AVM extends Search{
 						}
 					}
 				}
+				// A conflicting value is never kept, as in the other value handlers.
+				TargetVal = !TargetVal;
+				bvt.setValue(TargetVal);
+				ind.fitness_value = current_fitness;
 				ind.problem.setConflicting(false);
 			}
 			if(ind.fitness_value==0.0){
@@ -1000,11 +1008,11 @@ public class AVM extends Search{
 	private boolean calculateFitnessForString(ValueTuple vt,Individual ind) {
 		StringValueTuple svt = (StringValueTuple)vt;
 		String TargetVal = svt.getValue();
+		String prevVal = svt.getValue();
 		String constantInQuery = svt.getConstantInQuery();
 		double current_fitness = ind.fitness_value;
-		// A string is only ever tried with the query's constant. The old value is discarded, and
-		// the revert below sets that same constant again, so the value always ends up as the
-		// constant.
+		// A string is only ever tried with the query's constant; the old value is put back below
+		// when the constant does not improve the fitness.
 		TargetVal = constantInQuery;
 		svt.setValue(TargetVal);
 	    indObj = ind;
@@ -1032,7 +1040,7 @@ public class AVM extends Search{
 	    	current_fitness = ind.fitness_value;
 	    }
 	    else {
-	    	TargetVal = constantInQuery;
+	    	TargetVal = prevVal;
 	        svt.setValue(TargetVal);
 	        ind.fitness_value = current_fitness;
 	    }	    

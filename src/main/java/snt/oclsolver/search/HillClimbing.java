@@ -135,9 +135,9 @@ public class HillClimbing extends Search {
 		// true, that step keeps adding objects.
 		boolean improvement = false;
 		boolean objBoolChk = false;
-		// Counts objects that carry object boolean operations in this pass. After the first such
-		// object, plain attribute mutation is skipped for later objects of the pass, and the count
-		// is reset only when the whole pass ends.
+		// Counts objects that carry object boolean operations in the current query variable. After
+		// the first such object, plain attribute mutation is skipped for later objects of that
+		// variable; the count starts again at each query variable.
 		int objBoolCount = 0;
 		while (!isStoppingCriterionFulfilled())
 		{
@@ -147,6 +147,7 @@ public class HillClimbing extends Search {
 					lastTraversedTuple = ct;
 					targetCvts.clear();
 					moreObjChk = false;
+					objBoolCount = 0;
 					// A copy, since scoring may add objects to this tuple (e.g. for a size() bound).
 					ArrayList<ClassifierValueTuple> cvts = new ArrayList<>(ct.getObjectTuples());
 					for(ClassifierValueTuple cvt: cvts) 
@@ -186,6 +187,7 @@ public class HillClimbing extends Search {
 							mutateObjects(ct, cvt, ind);
 							for (ObjectBooleanOperation obop : cvt.getObjOps().getBooleanOpList())
 							{
+								objBoolChk = false;
 								// check oclistypeof and oclisknidof operations and their correct object tuples ('this' as an example)
 								if (obop.getOperation().equals(EnumObjectBooleanOperations.oclIsTypeOf)) {
 									if (ct.getClassName().equalsIgnoreCase((String)obop.getConstant()))
@@ -330,6 +332,7 @@ public class HillClimbing extends Search {
 							// one that does not help is deleted again.
 							while(improvement)
 							{
+								noOfObjects = ct.getObjectTuples().size();
 								newCvt = ct.createSingleObj(null);
 								ind.setObjectInserted(true);
 								ind.evaluate();
@@ -344,7 +347,8 @@ public class HillClimbing extends Search {
 								else
 								{
 									improvement = false;
-									ct.deleteObject(newCvt.getObjectName());
+									if (!(noOfObjects == ct.getObjectTuples().size()))
+										ct.deleteObject(newCvt.getObjectName());
 									break;
 								}
 							}
@@ -686,6 +690,10 @@ public class HillClimbing extends Search {
 				}
 			}
 			
+			// a conflicting value is never kept
+			TargetVal = !TargetVal;
+			bvt.setValue(TargetVal);
+			ind.fitness_value = current_fitness;
 			ind.problem.setConflicting(false);
 		}
 		
@@ -771,8 +779,11 @@ public class HillClimbing extends Search {
 				ind.fitness_value = current_fitness_n2;
 				continue;
 			}
-			else if ((current_fitness_n1 == current_fitness) || (current_fitness_n2 == current_fitness)) 
+			else
 			{
+				// neither neighbour improves: go back to the selected value and its distance
+				ivt.setValue(selectedNeighbor);
+				ind.fitness_value = current_fitness;
 				break;
 			}
 		}	
@@ -895,14 +906,15 @@ public class HillClimbing extends Search {
 	}
 
 	/**
-	 * Sets the value to the query constant once. On a worse distance the value is not put back;
-	 * only the distance figure is restored.
+	 * Sets the value to the query constant once. When the distance does not improve, the old value
+	 * and its distance are put back.
 	 */
 	public boolean calculateFitnessForString(ValueTuple vt,Individual ind)
 	{
 
 		StringValueTuple svt = (StringValueTuple)vt;
 		String TargetVal = svt.getValue();
+		String prevVal = svt.getValue();
 		String constantInQuery = svt.getConstantInQuery();
 		double current_fitness = ind.fitness_value;
 			TargetVal = constantInQuery;
@@ -929,7 +941,7 @@ public class HillClimbing extends Search {
 			}					
 			else
 			{
-				TargetVal = constantInQuery;
+				TargetVal = prevVal;
 				svt.setValue(TargetVal);
 				ind.fitness_value = current_fitness;
 			}
@@ -945,10 +957,10 @@ public class HillClimbing extends Search {
 		ArrayList<EnumerationLiteral> literal = ((EnumerationTuple) svt.getRelatedProperty()).getLiterals(); //get List of enumerationLiteral
 		
 		// Tries each literal other than the current one. It stops at the first improvement; a
-		// conflict rolls that literal back.
+		// conflict rolls that literal back, and without an improvement the old literal is put back.
+		double current_fitness = ind.fitness_value;
 		for (int i=0;i<literal.size();i++) {
 			
-			double current_fitness = ind.fitness_value;
 			TargetVal = literal.get(i); //get the enumeration value from list
 			
 			if (!prevVal.getName().equals(TargetVal.getName())) { //if is not previous distance calculated value
@@ -1010,7 +1022,8 @@ public class HillClimbing extends Search {
 			}
 			
 		}
-		
+		svt.setValue(prevVal);
+		ind.fitness_value = current_fitness;
 		return false;
 	}
 	

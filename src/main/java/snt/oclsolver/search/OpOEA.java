@@ -29,9 +29,9 @@ public class OpOEA extends SSGA {
 				return;
 			}
 			if (prevFitness <= prevInd.fitness_value){
-				increaseIteration();
 				reportImprovement();
 			}
+			increaseIteration();
 		}
 	}
 	
