@@ -770,6 +770,7 @@ public class HillClimbing extends Search {
 			if (current_fitness_n1 < current_fitness)  
 			{
 				selectedNeighbor = neighbors[0];
+				ivt.setValue(selectedNeighbor);
 				ind.fitness_value = current_fitness_n1;
 				continue;
 			}
