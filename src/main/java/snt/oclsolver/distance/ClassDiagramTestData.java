@@ -91,13 +91,13 @@ public class ClassDiagramTestData {
     }
 
     /**
-     * Returns the list held in the map for classifierName, with the tuples of every stored class
-     * that has classifierName as a superclass (ignoring case) appended to it. The appending
-     * changes the stored list itself. Every map key must name a class in getClassDiagram(), or the
+     * Returns a copy of the list held in the map for classifierName, with the tuples of every
+     * stored class that has classifierName as a superclass (ignoring case) appended to it; the
+     * stored list is left as it is. Every map key must name a class in getClassDiagram(), or the
      * lookup below fails.
      */
     public ArrayList<ClassifierTuple> getClassifier(String classifierName){
-    ArrayList<ClassifierTuple> cTuples = classifierMap.get(classifierName);
+    ArrayList<ClassifierTuple> cTuples = classifierMap.get(classifierName) == null ? null : new ArrayList<ClassifierTuple>(classifierMap.get(classifierName));
     Iterator it = classifierMap.entrySet().iterator();
     while(it.hasNext()){
     Map.Entry<String,ArrayList<ClassifierTuple>> pairs = (Map.Entry)it.next();
@@ -142,7 +142,7 @@ public class ClassDiagramTestData {
                 if (SuperClass.getName().equalsIgnoreCase(classifierName)) {
                     res = true;
                 } else {
-                	res = chkSuperClass(SuperClass, classifierName);
+                	res = res || chkSuperClass(SuperClass, classifierName);
                 }
             }
             return res;
@@ -176,11 +176,10 @@ public class ClassDiagramTestData {
     	char[] fpath = filePath.toCharArray();
     	//This condition is true for linux only if the file path does not start with forward slash
     	// TODO: check for windows
-    	if(fpath[0] != '/')
-    	{
-    		if(f.isAbsolute()==false)
+    	if(fpath[0] != '/' && f.isAbsolute()==false)
     		umlFileURI = "/" + filePath;
-    	}
+    	else
+    		umlFileURI = filePath;
     	//Initiate the static classes which holds some of the important elements of the model
     	QueryParser.intit();
     	ObjectFactory.getInstance().init();
@@ -385,7 +384,8 @@ public class ClassDiagramTestData {
 	
 		/**
 		 * For an association end, no upper value gives "1" and an unlimited-natural value gives
-		 * "*". Any other value is logged and the link scan below is used instead.
+		 * "*" when unlimited and its number otherwise. Any other value is logged and the link
+		 * scan below is used instead.
 		 */
 		public String getMultiplicityConstraintOnClass(
 			SimpleClass targetClass, Property prop) {
@@ -397,7 +397,7 @@ public class ClassDiagramTestData {
 				if(upper == null)
 					return "1";
 				else if(upper instanceof LiteralUnlimitedNatural)
-					return "*";
+					return upper.unlimitedValue() == LiteralUnlimitedNatural.UNLIMITED ? "*" : String.valueOf(upper.unlimitedValue());
 				else
 					logger.error(" Error in getMultiplicityConstraint :: -- up " + upper);
 			}
