@@ -1250,7 +1250,7 @@ public abstract class Problem implements IProblem, Cloneable {
 							queryWithOp[1] = part.toString().trim();
 							queryPartsInOrder.put(sequenceNo, queryWithOp);
 							sequenceNo++;
-							if (!queryParts.contains(part)) {
+							if (!queryParts.contains(part.toString().trim())) {
 
 								if (contextCount > 0) {
 
@@ -1287,7 +1287,7 @@ public abstract class Problem implements IProblem, Cloneable {
 						queryWithOp[1] = part.toString().trim();
 						queryPartsInOrder.put(sequenceNo, queryWithOp);
 						sequenceNo++;
-						if (!queryParts.contains(part)) {
+						if (!queryParts.contains(part.toString().trim())) {
 							if (contextCount > 0) {
 
 								if (part.toString().contains("context") && contextCount == queryParts.size()
@@ -2362,12 +2362,14 @@ public abstract class Problem implements IProblem, Cloneable {
 						ArrayList<QueryType> operators = queryWithOperators.get(part);
 						ArrayList<Object> constants = queryWithConstants.get(part);
 						int indexCount = 0;
-						// Constants are consumed in step with operators, but the index only moves
-						// past Integer constants.
+						// Constants are consumed in step with operators, one for each operator while
+						// constants remain.
 						for (QueryType qt : operators) {
 
-							if (constants.get(indexCount) instanceof Integer) {
-								int constant = (int) constants.get(indexCount++);
+							Object constantObj = indexCount < constants.size() ? constants.get(indexCount) : null;
+							indexCount++;
+							if (constantObj instanceof Integer) {
+								int constant = (int) constantObj;
 
 								if (constant == 1) {
 									if (qt == QueryType.size && indexCount == operators.size()) {
