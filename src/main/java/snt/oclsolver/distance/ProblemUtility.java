@@ -150,10 +150,9 @@ public class ProblemUtility {
 				boolean valFound =  false;
 				for(ClassifierValueTuple cvttemp : ct.getObjectTuples()){
 					valFound = false;
-					// An object's name is added once for every object, and once more for every
-					// matching value. Later lookups use indexOf, which returns only the first
+					// An object's name is added with each value recorded for it, so name and value
+					// positions match. Later lookups use indexOf, which returns only the first
 					// position of a name.
-					objNamesTemp.add(cvttemp.getObjectName());
 					for(ValueTuple vtTemp : cvttemp.getAttributeValues()){
 						if(vtTemp.getRelatedProperty().equals(pt)){
 							objNamesTemp.add(cvttemp.getObjectName());
@@ -174,6 +173,7 @@ public class ProblemUtility {
 								// the value list size so a shorter value list never causes an
 								// out-of-range access.
 								if(indexObj < tt.getValues().size() && indexObj != -1){
+									objNamesTemp.add(cvttemp.getObjectName());
 									values.add(tt.getValues().get(indexObj));
 								}
 							}
@@ -456,8 +456,8 @@ public class ProblemUtility {
 					ArrayList<ClassifierValueTuple> objects = aCvt
 							.getOwningTuple().getObjectTuples();
 					// Relinking needs a second object. Tuples with a single object keep their
-					// links.
-					if (objects.size() > 1) {
+					// links, and so does a link that already leads to the second object.
+					if (objects.size() > 1 && !aCvt.equals(objects.get(1))) {
 						IEvaluatorWrapper ieos = ClassDiagramTestData
 								.getInstance().getIEOSWrapper();
 						// The evaluator's link is removed first, and then the model's
@@ -487,7 +487,8 @@ public class ProblemUtility {
 							newCvt.getrltdInstances().add(cvt);
 							// The newly linked object is processed the same way, so the relinking
 							// passes along a chain of links. Each call follows only links that
-							// lead to objects other than the one itself.
+							// lead to objects other than the one itself and other than a second
+							// object, so the chain ends.
 							this.changeSelfRefLinks(newCvt);
 
 						}
@@ -533,10 +534,12 @@ public class ProblemUtility {
 				ArrayList<ClassifierValueTuple> objects = qv.get(ctIndex).getObjectTuples();
 				int index = objects.indexOf(cvt);
 				if(index != -1){
+					// Taken first, since the object in qv may be cvt itself or share its list.
+					ArrayList<ClassifierValueTuple> rltdInstances = new ArrayList<ClassifierValueTuple>(cvt.getrltdInstances());
 					if(objects.get(index).getrltdInstances() != null){
 						objects.get(index).getrltdInstances().clear();
 					}
-					objects.get(index).getrltdInstances().addAll(cvt.getrltdInstances());
+					objects.get(index).getrltdInstances().addAll(rltdInstances);
 				}
 			}
 		}
@@ -641,15 +644,16 @@ public class ProblemUtility {
 				ArrayList<ValueTuple> attrToRemove = new ArrayList<ValueTuple>();
 				ArrayList<ValueTuple> attributes = cvt.getAttributeValues();
 				// A value equal to its own object is a self link. Such values are collected and
-				// removed after the loop, because the list cannot change while it is being
-				// iterated.
-				for (ValueTuple vt : attributes) {
+				// removed after the loop; the loop runs over a copy, because relinking the
+				// second object's links changes this list when cvt is that object.
+				for (ValueTuple vt : new ArrayList<ValueTuple>(attributes)) {
 					if (vt instanceof ClassifierValueTuple) {
 						ClassifierValueTuple aCvt = (ClassifierValueTuple) vt;
-						if (aCvt.equals(cvt)) {
+						// Only a tuple with a second object can take the self link over.
+						if (aCvt.equals(cvt) && objects.size() > 1) {
 							attrToRemove.add(aCvt);
-							// Assumes the tuple has at least two objects; the second object's
-							// links are relinked before the self link is cut.
+							// The second object's links are relinked before the self link is
+							// cut.
 							this.changeSelfRefLinks(objects.get(1));
 						}
 					}
@@ -670,10 +674,9 @@ public class ProblemUtility {
 						aCvt.getrltdInstances().remove(cvt);
 						cvt.getOwningTuple().getPropertyTuples()
 								.remove(aCvt.getRelatedProperty());
-						// The replacement target is always the second object of the first query
-						// variable, whichever tuple holds the self link.
-						ClassifierValueTuple newCvt = (ClassifierValueTuple) queryVariables
-								.get(0).getObjectTuples().get(1);
+						// The replacement target is the second object of the tuple that holds the
+						// self link.
+						ClassifierValueTuple newCvt = objects.get(1);
 						attributes.add(newCvt);
 						newCvt.getrltdInstances().add(cvt);
 						newCvt.getOwningTuple().getPropertyTuples()
