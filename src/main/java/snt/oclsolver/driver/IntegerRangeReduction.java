@@ -25,9 +25,9 @@ public class IntegerRangeReduction {
 			ArrayList<Integer> constants = new ArrayList<>();
 			ArrayList<EnumBooleanOperations> operators = new ArrayList<>();
 			for (IPropertyTuple pt : ct.getPropertyTuples()) {
+				operators.clear();
+				constants.clear();
 				if(pt instanceof IntegerTuple){
-					operators.clear();
-					constants.clear();
 					IntegerTuple it = (IntegerTuple)pt;
 					ArrayList<PrimitiveAttributeInQueryConstructs> aiqc = it.getAttributeInQueryConstructs();
 					for (PrimitiveAttributeInQueryConstructs ai : aiqc) {
@@ -127,9 +127,9 @@ public class IntegerRangeReduction {
 					}
 				}
 				else if(constants.size() == 1){
-					// With one constant, = pins the range, < or <= opens 1000 below and > or >=
-					// 1000 above, so x>20 gives 20..1020. With no constants the range is left as
-					// it was.
+					// With one constant, = pins the range, < or <= opens 1000 below, > or >=
+					// 1000 above and <> 1000 on each side, so x>20 gives 20..1020. With no
+					// constants the range is left as it was.
 					int i = constants.get(0);
 					ebo = operators.get(0);
 					if(ebo == EnumBooleanOperations.EqualTo){
@@ -143,6 +143,10 @@ public class IntegerRangeReduction {
 					else if(ebo == EnumBooleanOperations.GreaterThan || ebo == EnumBooleanOperations.GreaterThanEqual){
 						max = i + 1000;
 						min = i;						
+					}
+					else if(ebo == EnumBooleanOperations.NotEqualTo){
+						max = i + 1000;
+						min = i - 1000;
 					}
 					pt.setMax(max);
 					pt.setMin(min);
