@@ -221,7 +221,9 @@ public class ExperimentUtil
 			{
 				String p = splitQuery[i];
 				String[] splitPart = p.split(" ");
-				String className = splitPart[1].trim();
+				// The split takes "context" off every part but the first, so those begin with the
+				// class name.
+				String className = splitPart[i == 0 ? 1 : 0].trim();
 				targetClasses.add(className);
 			}
 		}
