@@ -283,8 +283,8 @@ public class ExperimentUtil
 		for(int i=1; i<=count; i++)
 		{
 			// The separator is added at most once because path keeps it after the first pass.
-			if(!path.endsWith("\\"))
-				path += "\\";
+			if(!path.endsWith(File.separator))
+				path += File.separator;
 			String dirPath = path+dirName+i;
 			File file = new File(dirPath);
 			// Existing directories are skipped silently; mkdir creates only the last level.
