@@ -230,7 +230,7 @@ public class PostprocessDataModel {
             {
                 // An unnamed attribute gets its type's name in lower case, for example type
                 // "Address" gives "address", so the association end has a name.
-                if(attribute.getName().length() == 0)
+                if(attribute.getName() == null || attribute.getName().length() == 0)
                 {
                     attribute.setName(attribute.getType().getName().toLowerCase());
                 }

@@ -217,7 +217,7 @@ public class PreprocessDataModel {
             {
                 // An unnamed attribute gets its type's name in lower case, for example "Address"
                 // gives "address".
-                if(attribute.getName().length() == 0)
+                if(attribute.getName() == null || attribute.getName().length() == 0)
                 {
                     attribute.setName(attribute.getType().getName().toLowerCase());
                 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 public class ProcessDataModelTest {
 
 	private static final String MODEL = "src/test/resources/reader/CustomerModel.uml";
+	private static final String UNNAMED_MODEL = "src/test/resources/reader/UnnamedAttributeModel.uml";
 
 	@Test
 	public void preprocessTurnsDataTypesAndClassAttributesIntoAssociations() {
@@ -34,6 +35,19 @@ public class ProcessDataModelTest {
 	@Test
 	public void postprocessTurnsDataTypesAndClassAttributesIntoAssociations() {
 		checkSavedModel(new PostprocessDataModel(MODEL).processUMLModel());
+	}
+
+	/**
+	 * Customer's Account typed attribute has no name: it is named "account" after its type.
+	 */
+	@Test
+	public void preprocessNamesUnnamedAttributeAfterItsType() {
+		checkSavedModel(new PreprocessDataModel(UNNAMED_MODEL).processUMLModel());
+	}
+
+	@Test
+	public void postprocessNamesUnnamedAttributeAfterItsType() {
+		checkSavedModel(new PostprocessDataModel(UNNAMED_MODEL).processUMLModel());
 	}
 
 	private static void checkSavedModel(String path) {
