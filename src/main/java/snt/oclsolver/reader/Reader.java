@@ -233,9 +233,10 @@ public class Reader {
 	public void computeElementTypeForAssociationInstances(PackageableElement element) {
 		if(element.eClass() == UMLPackage.Literals.INSTANCE_SPECIFICATION) {
 			InstanceSpecification instanceSpecification = (InstanceSpecification) element;
-			// Only instances whose first classifier is exactly AssociationImpl are handled. The
-			// check compares the class name string, so subclasses do not match.
-			if ((instanceSpecification.getSlots().size() > 0) && ((Classifier) instanceSpecification.getClassifiers().get(0)).getClass().getName()
+			// Only instances with a slot for each end whose first classifier is exactly
+			// AssociationImpl are handled. The check compares the class name string, so subclasses
+			// do not match.
+			if ((instanceSpecification.getSlots().size() > 1) && ((Classifier) instanceSpecification.getClassifiers().get(0)).getClass().getName()
 					.equals("org.eclipse.uml2.uml.internal.impl.AssociationImpl")) {
 				computeAssociation(instanceSpecification);
 			}		

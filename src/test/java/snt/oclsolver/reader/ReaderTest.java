@@ -36,6 +36,19 @@ public class ReaderTest {
 		assertEquals(describe(solved), describe(read));
 	}
 
+	/**
+	 * A link of the Customer-Account association with a slot for its account end only: the
+	 * customer and the account are still read.
+	 */
+	@Test
+	public void readsDiagramWithLinkOfOneSlot() {
+		ArrayList<ClassifierTuple> read = new Reader("src/test/resources/reader/OneSlotLinkDiagram.uml",
+				"src/test/resources/xmlserialization/ShopModel.uml").readObjectDiagram();
+
+		assertEquals("[Customer - null / customer1 [age - 30], Account - null / account1 [balance - 100]]",
+				describe(read).toString());
+	}
+
 	private static ArrayList<String> describe(ArrayList<ClassifierTuple> tuples) {
 		ArrayList<String> lines = new ArrayList<String>();
 		for (ClassifierTuple ct : tuples) {
