@@ -128,9 +128,6 @@ public class ReadXmlFile {
 						Element classifierTuple = (Element) node;
 						
 						
-						NodeList caiqoList = classifierTuple.getElementsByTagName("ClassifierAttributeInQueryOperations");
-						ArrayList<ClassifierAttributeInQueryOperations> caiqs = populateClassifierAttributeInQueryOperations(caiqoList);
-						
 						boolean isAbstract = false;
 						NodeList isAbstractList = classifierTuple.getElementsByTagName("isAbstract");
 						// Assumes an isAbstract descendant exists. If it is missing, item(0) is
@@ -141,10 +138,14 @@ public class ReadXmlFile {
 			
 						}
 						
-						// Must run before the CorrespondingProperty and PropertyTuples steps,
-						// because it sets _package and umlClass, which those steps use.
+						// Must run before the ClassifierAttributeInQueryOperations, CorrespondingProperty
+						// and PropertyTuples steps, because it sets _package and umlClass, which those
+						// steps use.
 						NodeList targetclassList = classifierTuple.getElementsByTagName("TargetSimpleClass");
 						SimpleClass targetSimpleClass = populateTargetSimpleClass(targetclassList);
+						
+						NodeList caiqoList = classifierTuple.getElementsByTagName("ClassifierAttributeInQueryOperation");
+						ArrayList<ClassifierAttributeInQueryOperations> caiqs = populateClassifierAttributeInQueryOperations(caiqoList);
 						
 						
 						ArrayList<Property> correspondingProperties = new ArrayList<Property>();
@@ -268,7 +269,7 @@ public class ReadXmlFile {
 
 	/**
 	 * Each element may carry a boolean collection operation, a collection operation and a numeric
-	 * one. Each operation found is set on the same caiq object.
+	 * one. Each operation found is set on the same caiq object, which is added once.
 	 */
 	private ArrayList<ClassifierAttributeInQueryOperations> populateClassifierAttributeInQueryOperations(NodeList caiqoList) {
 		ArrayList<ClassifierAttributeInQueryOperations> caiqs = new ArrayList<ClassifierAttributeInQueryOperations>();
@@ -282,7 +283,6 @@ public class ReadXmlFile {
 				if (boacElem != null) {
 					BooleanOperationAppliedOnCollection boac = createBooleanOperationAppliedOnCollection(boacElem);
 					caiq.setBoac(boac);
-					caiqs.add(caiq);
 				}
 				
 				NodeList copList = cElem.getElementsByTagName("CollectionOperation");
@@ -290,14 +290,16 @@ public class ReadXmlFile {
 				if (copElem != null) {
 					CollectionOperation cop = createCollectionOperation(copElem);
 					caiq.setCollectionOp(cop);
-					caiqs.add(caiq);
 				}
 				
-				NodeList noacList = cElem.getElementsByTagName("CollectionOperation");
+				NodeList noacList = cElem.getElementsByTagName("NumericOperationAppliedOnCollection");
 				Element noacElem = (Element) noacList.item(0);
 				if (noacElem != null) {
 					NumericOperationAppliedOnCollection noac = createNumericOperationAppliedOnCollection(noacElem);
 					caiq.setNoac(noac);
+				}
+				
+				if (caiq.getBoac() != null || caiq.getCollectionOp() != null || caiq.getNoac() != null) {
 					caiqs.add(caiq);
 				}
 			}
@@ -606,8 +608,7 @@ public class ReadXmlFile {
 					boolean isTraversedForDistance = Boolean.parseBoolean(isTraversed);
 					objOps.setTraversedForDistance(isTraversedForDistance);
 					
-					ArrayList<ObjectBooleanOperation> objBooleanOps = new ArrayList<ObjectBooleanOperation>();
-					NodeList objBoolOpsList = objElem.getElementsByTagName("ObjectBooleanOperations");
+					NodeList objBoolOpsList = objElem.getElementsByTagName("ObjectBooleanOperation");
 					for (int k=0; k < objBoolOpsList.getLength(); k++) {
 						if (objBoolOpsList.item(k).getNodeType() == Node.ELEMENT_NODE) {
 							Element boolElem = (Element) objBoolOpsList.item(k);
@@ -628,7 +629,7 @@ public class ReadXmlFile {
 								else if (boolElem.getElementsByTagName("EnumObjectBooleanOperations").item(0).getTextContent().equals("oclIsKindOf")) {
 									boolOp.setObjectOperation(EnumObjectBooleanOperations.oclIsKindOf);
 								}
-								objBooleanOps.add(boolOp);
+								objOps.addBooleanOp(boolOp);
 							}
 						}
 					}
@@ -753,7 +754,9 @@ public class ReadXmlFile {
 				}
 				targetSimpleClass.setUmlProperties(umlProperties);
 				
-				NodeList upuiqList = cElem.getElementsByTagName("UMLPropertiesUsedInQuery");
+				// One Properties element per attribute used in the query, holding its property and
+				// its AIQCs.
+				NodeList upuiqList = cElem.getElementsByTagName("Properties");
 				ArrayList<AttributeInQuery> propsUsedInQuery = populateUMLPropertiesUsedInQuery(upuiqList);
 				targetSimpleClass.setUmlPropertiesUsedInQuery(propsUsedInQuery);
 			}
@@ -790,7 +793,7 @@ public class ReadXmlFile {
 								boolean neg = Boolean.parseBoolean(negStr);
 								aiqcObj.setNeg(neg);
 								
-								NodeList precArrList = cElem.getElementsByTagName("PrecedenceArray");
+								NodeList precArrList = aiqElem.getElementsByTagName("PrecedenceArray");
 								
 								for (int o=0; o < precArrList.getLength(); o++) {
 									if (precArrList.item(o).getNodeType() == Node.ELEMENT_NODE) {
