@@ -18,11 +18,11 @@ public class RealValueTuple extends PrimitiveValueTuple{
 	}
 
 	/**
-	 * initialValue is ignored; the value always starts at 0.
+	 * initialValue must be a Double or the cast throws, and a null Double throws on unboxing.
 	 */
 	public RealValueTuple(RealTuple realTuple, Object initialValue) {
 		relatedProperty = realTuple;
-		value = 0;
+		value = (Double) initialValue;
 	}
 	
 	public void setValue(double val){
