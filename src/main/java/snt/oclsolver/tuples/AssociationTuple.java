@@ -146,7 +146,7 @@ public class AssociationTuple {
             try {
                 if (!aTuple.getSourceClass().equals(srcTuple.getClassName()))
                     linkedTuples = ClassDiagramTestData.getInstance().getClassifier(aTuple.getSourceClass());
-                else if (aTuple.getTargetClass().equals(srcTuple.getClassName()))
+                else
                     linkedTuples = ClassDiagramTestData.getInstance().getClassifier(aTuple.getTargetClass());
 
                 // A class with no classifier tuples is skipped. Only the first tuple's class name
@@ -169,7 +169,7 @@ public class AssociationTuple {
                         for (ClassifierTuple ct : linkedTuples) {
                             if (res < reqNumorg) {
                                 res += ct.deleteObjects(reqNum);
-                                reqNum -= res;
+                                reqNum = reqNumorg - res;
                             }
                         }
                     }
