@@ -220,6 +220,7 @@ public class ClassifierValueTuple extends ValueTuple implements Cloneable {
                         ieos.insertValue(className, attributeName, getObjectName(), targetVt.getValue());
                     } else {
                         ClassifierValueTuple cvt = (ClassifierValueTuple) vt;
+                        chk = false;
                         ClassifierTuple ct = (ClassifierTuple) cvt.getRelatedProperty();
                         ArrayList<ClassifierValueTuple> ctObj = ct.getObjectTuples();
                         // Prefer an existing object of the target class that already lists this
@@ -272,14 +273,16 @@ public class ClassifierValueTuple extends ValueTuple implements Cloneable {
                                 for (ClassifierTuple rct : rltdTuples) {
                                     if (rct.getObjectTuples().size() > 0) {
                                         // The loop keeps overwriting, so the last classifier with
-                                        // objects wins, not the first. If none has objects,
-                                        // ctTarget stays null and the next line throws.
+                                        // objects wins, not the first.
                                         ctTarget = rct.getObjectTuples().get(0);
                                     }
                                 }
                             } else {
                                 ctTarget = ctObj.get(0);
                             }
+                            // No object of the class exists at all, so there is nothing to link.
+                            if (ctTarget == null)
+                                continue;
                             ArrayList<ValueTuple> vTuples = ctTarget.getAttributeValues();
                             for (ValueTuple vt2 : vTuples) {
                                 if (vt2 instanceof PrimitiveValueTuple) {
