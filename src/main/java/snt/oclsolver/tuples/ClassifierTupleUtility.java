@@ -1,6 +1,7 @@
 package snt.oclsolver.tuples;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.eclipse.uml2.uml.Classifier;
@@ -71,7 +72,7 @@ public class ClassifierTupleUtility {
 							break;
 						}
 				}
-			else if (objAdded == false) {
+			if (objAdded == false) {
 				// NO Existing target object exists so clone in classifier
 				cvt = new ClassifierValueTuple(currentCt, objName, rObj,
 						currentCt);
@@ -81,8 +82,6 @@ public class ClassifierTupleUtility {
 				cvtPre = currentCt.getObjectTuples().get(0);
 			}
 
-			// If targetCts is non-empty but no role name matches, cvtPre is still null at this
-			// point.
 			cloningValueTuples(cvtPre, cvt, objName);
 
 		}
@@ -163,8 +162,12 @@ public class ClassifierTupleUtility {
 			for (int i = 0; i < size; i++) {
 				// Create new Object of same type
 
-				objName = currentCt.getClassName()
-						+ (currentCt.getObjectTuples().size() + 1);
+				// The number follows the object count, skipping numbers whose name an object of
+				// this classifier already has, e.g. one that stayed when an earlier one was deleted.
+				int number = currentCt.getObjectTuples().size() + 1;
+				while (Arrays.asList(currentCt.getObjectName()).contains(currentCt.getClassName() + number))
+					number++;
+				objName = currentCt.getClassName() + number;
 				cvt = null;
 				if (rltdObj != null)
 					cvt = new ClassifierValueTuple(currentCt, objName, rltdObj,
@@ -330,10 +333,9 @@ public class ClassifierTupleUtility {
 			return deletedCount;
 		count = deletedCount;
 
-		// Problem.criticalTuples is checked against this utility instance, not currentCt, so i
-		// becomes 1 only when the singleton itself is in that collection. When it is, the first
-		// object in the list is never picked for deletion in the loop below.
-		if (Problem.criticalTuples.contains(this))
+		// A critical classifier keeps its first object: it is never picked for deletion in the
+		// loop below.
+		if (Problem.criticalTuples.contains(currentCt))
 			i = 1;
 
 		ArrayList<ClassifierValueTuple> toBeDltdobjs = new ArrayList<ClassifierValueTuple>();
@@ -447,9 +449,8 @@ public class ClassifierTupleUtility {
 					}
 				}
 
-				// iproperty is assigned a new list above and is never null at this point, so this
-				// branch does not run.
-				if (iproperty == null) {
+				// Properties with no link to reuse get new property tuples and initialized values.
+				if (iproperty.isEmpty()) {
 
 					/*** Create Appropriate Proper Tuple for each Value Tuple */
 					iproperty = initProperObjectTuple(prop.getName(),
