@@ -1,6 +1,7 @@
 package snt.oclsolver.tuples;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -281,8 +282,13 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 			objName = "-" + classifierName.substring(0, 1) + "-" + correspondingProperty.getName();
 
 		// An object already registered under this name is returned unchanged, so repeated calls
-		// yield one shared object.
+		// yield one shared object. A name that an object of another class already has, e.g.
+		// "-Per-owner" of Personnel for Person, is replaced by one with the full class name.
 		ClassifierValueTuple cvt = ObjectFactory.getInstance().getObj(objName);
+		if (cvt != null && !cvt.getOwningTuple().getClassName().equals(classifierName)) {
+			objName = "-" + classifierName + "-" + correspondingProperty.getName();
+			cvt = ObjectFactory.getInstance().getObj(objName);
+		}
 		if (cvt == null) {
 			// Create a New Object Value Tuple of classifier tuple's type
 			cvt = new ClassifierValueTuple(this, objName, null,this);
@@ -295,6 +301,9 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 			// Add into Object Factory
 			ObjectFactory.getInstance().addObj(objName, cvt);
 		}
+		// The object of this class under the same role made for another owner is listed here too.
+		else if (!objects.contains(cvt))
+			objects.add(cvt);
 		return cvt;
 	}
 	public ValueTuple createAndCloneCVT(ClassifierValueTuple rObj) {
@@ -440,8 +449,12 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 	
 	public ClassifierValueTuple createSingleObj(ClassifierValueTuple rltdObj) {
 		// Names follow the current count: with two objects the new one is "Person3" for class
-		// Person.
-		String objName = this.getClassName() + (this.getObjectTuples().size() + 1);
+		// Person, unless an object of this tuple already has that name, e.g. one that stayed when
+		// an earlier one was deleted; then the next free number is used.
+		int number = this.getObjectTuples().size() + 1;
+		while (Arrays.asList(getObjectName()).contains(this.getClassName() + number))
+			number++;
+		String objName = this.getClassName() + number;
 		ClassifierValueTuple cvt = new ClassifierValueTuple(this, objName, rltdObj ,this);
 		cvt.setClone(true);
 		this.addObjectTuple(cvt);

@@ -132,16 +132,18 @@ public class PropertyTupleFactory
 								
 																
 								ArrayList<SimpleClass> simpleclasses=ClassDiagramTestData.getInstance().getClassDiagram();
-								// If the type is not in the class diagram, indexOf returns -1 and
-								// get throws IndexOutOfBoundsException.
+								// A type that is not in the class diagram, such as Real, yields an
+								// empty list like any other type.
 								int index=simpleclasses.indexOf(new SimpleClass(propertyType.getName()));
+								if(index==-1)
+									return newTuples;
 								
 								SimpleClass sc=simpleclasses.get(index);									
 								ClassifierTuple newct=new ClassifierTuple(sc, targetProperty);	
 								
 								
 								// an abstract type is replaced by a tuple for each of its concrete subclasses
-								if(((org.eclipse.uml2.uml.Class)propertyType).isAbstract()) {
+								if(((Classifier)propertyType).isAbstract()) {
 									newct.setIsAbstract(true);
 									newct=null;
 									// subClasses is shared instance state, so it must be cleared
@@ -157,13 +159,18 @@ public class PropertyTupleFactory
 										// of the class name (or only the first one if the name has
 										// three or fewer characters), then "-", then the property
 										// name. For example Vehicle and owner give "-Veh-owner".
-										// Different classes can therefore map to the same name.
+										// A name that an object of another class already has takes
+										// the full class name instead.
 										if(subClass.getClassName().length()>3)
 											objName=new StringBuilder("-").append(subClass.getClassName().substring(0, 3)).append("-").append(targetProperty.getName()).toString();
 										else
 											objName=new StringBuilder("-").append(subClass.getClassName().substring(0, 1)).append("-").append(targetProperty.getName()).toString();
 										
 										ClassifierValueTuple cvt=ObjectFactory.getInstance().getObj(objName);
+										if(cvt!=null && !cvt.getOwningTuple().getClassName().equals(subClass.getClassName())) {
+											objName=new StringBuilder("-").append(subClass.getClassName()).append("-").append(targetProperty.getName()).toString();
+											cvt=ObjectFactory.getInstance().getObj(objName);
+										}
 										
 										if(cvt==null) {									
 											boolean createCvt=checkCreateCvt(newct);
@@ -174,11 +181,19 @@ public class PropertyTupleFactory
 												newct.addObject(cvt);		
 												ClassDiagramTestData.getInstance().addClassifier(newct.getClassName(),newct);
 												ObjectFactory.getInstance().addObj(objName, cvt);
-												// The link is stored under the declared property
-												// type, so every subclass overwrites the same key
-												// and the last one wins.
-												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+targetProperty.getType().getName(), newct);
+												// Each subclass tuple is linked under its own class
+												// name, so one subclass does not replace another.
+												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+subClass.getClassName(), newct);
 												newct.initializeValueTuples();
+											}
+										}
+										else {
+											// An object that already exists under this name is
+											// attached to the new tuple only once.
+											if(!newct.getObjectTuples().contains(cvt))  {
+												newct.addObject(cvt);
+												ClassDiagramTestData.getInstance().addClassifier(newct.getClassName(),newct);
+												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+subClass.getClassName(), newct);
 											}
 										}
 										
@@ -196,6 +211,12 @@ public class PropertyTupleFactory
 										objName=new StringBuilder("-").append(propertyType.getName().substring(0, 1)).append("-").append(targetProperty.getName()).toString();								
 																		
 									ClassifierValueTuple cvt=ObjectFactory.getInstance().getObj(objName);
+									// A name that an object of another class already has takes the
+									// full class name instead.
+									if(cvt!=null && !cvt.getOwningTuple().getClassName().equals(propertyType.getName())) {
+										objName=new StringBuilder("-").append(propertyType.getName()).append("-").append(targetProperty.getName()).toString();
+										cvt=ObjectFactory.getInstance().getObj(objName);
+									}
 									
 									if(cvt==null) {										
 										boolean createCvt=checkCreateCvt(newct);
