@@ -181,9 +181,10 @@ public class PropertyTupleFactory
 												newct.addObject(cvt);		
 												ClassDiagramTestData.getInstance().addClassifier(newct.getClassName(),newct);
 												ObjectFactory.getInstance().addObj(objName, cvt);
-												// Each subclass tuple is linked under its own class
-												// name, so one subclass does not replace another.
-												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+subClass.getClassName(), newct);
+												// The link is stored under the declared property
+												// type, so every subclass overwrites the same key
+												// and the last one wins.
+												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+targetProperty.getType().getName(), newct);
 												newct.initializeValueTuples();
 											}
 										}
@@ -193,7 +194,7 @@ public class PropertyTupleFactory
 											if(!newct.getObjectTuples().contains(cvt))  {
 												newct.addObject(cvt);
 												ClassDiagramTestData.getInstance().addClassifier(newct.getClassName(),newct);
-												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+subClass.getClassName(), newct);
+												ObjectFactory.getInstance().addLink(classifierName+targetProperty.getName()+targetProperty.getType().getName(), newct);
 											}
 										}
 										
