@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
@@ -658,8 +659,8 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	  
 	  if((sourceProperty != null) & (targetProperty == null)){
 		  EList<Property> properties = sourceProperty.getAssociation().getOwnedEnds();
-		  if(properties == null){
-			  properties = targetProperty.getAssociation().getMemberEnds();
+		  if(properties == null || properties.size() == 0){
+			  properties = sourceProperty.getAssociation().getMemberEnds();
 		  }
 		  for(Property prop : properties){
 			  if(sourceProperty != prop){
@@ -712,7 +713,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		  for(InstanceValueImpl sR : toBeRemoved){
 			  sR.destroy();
 		  }
-		  slots.clear();
+		  slots = ECollections.emptyEList();
 		  toBeRemoved.clear();
 		  // Collect the link values pointing from the target object back to the source object
 		  if(targetObject != null){
