@@ -127,7 +127,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT>
 			String sourceResult, List<String> qualifierResults) {
 		Property property = pc.getReferredProperty();
 		System.out.println("*******handlePropertyCallExp*******");
-		System.out.println(property.getClass_().getQualifiedName());
+		System.out.println(property.getNamespace().getQualifiedName());
 		System.out.println(property.getName());
 		 
 		// A null source returns the bare property name without qualifiers, and the closing trace
