@@ -409,13 +409,13 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 				
 				if(bodyResult!=null) {
 					String[] newBodyResults = null;
-					// Splits the body into conjuncts or, failing that, disjuncts, never both. The
-					// split argument is a regular expression, so its dot matches any character.
-					if(bodyResult.contains(".and")){
-						newBodyResults = bodyResult.split(".and");
+					// Splits the body into conjuncts or, failing that, disjuncts, never both. A
+					// connective renders as ".and(" or ".or(", so a name such as "order" is not split.
+					if(bodyResult.contains(".and(")){
+						newBodyResults = bodyResult.split("\\.and(?=\\()");
 					}
-					else if(bodyResult.contains(".or")){
-						newBodyResults = bodyResult.split(".or");
+					else if(bodyResult.contains(".or(")){
+						newBodyResults = bodyResult.split("\\.or(?=\\()");
 					}
 					if(newBodyResults == null){
 						newBodyResults = new String[1];
@@ -545,10 +545,10 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 			if(type.equalsIgnoreCase("Integer") || type.equalsIgnoreCase("int") || type.equalsIgnoreCase("Numeric")) {
 				value = Integer.parseInt(val.trim());
 			}
-			else if(type.equalsIgnoreCase("true")) {
+			else if(val.equalsIgnoreCase("true")) {
 				value = true;
 			}
-			else if(type.equalsIgnoreCase("false")) {
+			else if(val.equalsIgnoreCase("false")) {
 				value = false;
 			}
 			else {
@@ -676,13 +676,15 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 					
 					for(int i=queryClasslist.size()-1;i>=0;i--) {
 						if(queryClasslist.get(i).getAiqc() instanceof ClassifierAttributeInQueryOperations) {
+							qcObj = queryClasslist.get(i);
 							ClassifierAttributeInQueryOperations caiqc = (ClassifierAttributeInQueryOperations) qcObj.getAiqc();
 							if(sourceResult.contains(qcObj.getAttributeName()) && caiqc.getBoac()==null) {
 								BooleanOperationAppliedOnCollection boac = new BooleanOperationAppliedOnCollection();
 								boac.setBooleanCollectionOperation(bcop); 
 								caiqc.setBoac(boac);
 								// With arguments, precedence is recorded after the collect target
-								// is set in handleOperationCallExp.
+								// is set in handleOperationCallExp, so only a source with collect
+								// gets it.
 								if(argumentResults.size()==0) {
 									caiqc.addElementInPrecedence(caiqc.getBoac());
 								}
@@ -726,7 +728,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 								if(queryClasslist.get(i).getAiqc() instanceof ClassifierAttributeInQueryOperations) {
 									ClassifierAttributeInQueryOperations caiqc = (ClassifierAttributeInQueryOperations) queryClasslist.get(i).getAiqc();
 									qcObj = queryClasslist.get(i);
-									if(caiqc.getBooleanOp()==null && caiqc.getNoac().getnumericCollectionOperation()==nocObj) {
+									if(caiqc.getBooleanOp()==null && caiqc.getNoac()!=null && caiqc.getNoac().getnumericCollectionOperation()==nocObj) {
 										BooleanOperation bo = new BooleanOperation();
 										bo.setBooleanOpertaion(bop);
 										caiqc.setBooleanOp(bo);
@@ -797,7 +799,12 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 			if(!temp.contains("+") && !temp.contains("-") && !temp.contains("*") && !temp.contains("/")
 					|| argument!=null || isNegValue) {
 				if(temp.contains("-") && isNegValue) {
-					argument = Integer.parseInt(temp);
+					// A negated variable or attribute, "-x.a", stays text.
+					try {
+						argument = Integer.parseInt(temp);
+					}catch(NumberFormatException nfe) {
+						argument = temp;
+					}
 				}
 				else if(temp.contains(".") && argument == null){
 					Iterator it = variableToClassMap.entrySet().iterator();
@@ -891,7 +898,8 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 							
 						}
 						else if(op instanceof EnumBooleanOperations) {
-							if(qcObj.getAiqc().getBooleanOp().getConstant()==null) {
+							// opType leaves the boolean operation unset when no entry takes the comparison
+							if(qcObj.getAiqc().getBooleanOp()!=null && qcObj.getAiqc().getBooleanOp().getConstant()==null) {
 								qcObj.getAiqc().getBooleanOp().setConstant(argument);
 								
 								qcObj.getAiqc().addElementInPrecedence(qcObj.getAiqc().getBooleanOp());
@@ -1042,10 +1050,10 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 				argumentsResNotNull(targetQCPropName, sourceResult, oiqoObj, op, qcObj, argumentResults);
 			}
 			
-			// This branch reads targetCollectProp, which is set only when the source text contains
+			// This branch reads targetCollectProp, so it runs only when the source text contains
 			// "collect". The precedence entry is recorded here rather than in opType because the
 			// call had arguments.
-			if(op instanceof EnumBooleanOperationsAppliedOnCollections && qcObj.getAiqc() instanceof ClassifierAttributeInQueryOperations) {
+			if(op instanceof EnumBooleanOperationsAppliedOnCollections && targetCollectProp != null && qcObj.getAiqc() instanceof ClassifierAttributeInQueryOperations) {
 				ClassifierAttributeInQueryOperations caiqc = (ClassifierAttributeInQueryOperations) qcObj.getAiqc();
 				dotIndexNxt = targetCollectProp.lastIndexOf(".");
 				dotArrow = targetCollectProp.lastIndexOf("->");
@@ -1158,10 +1166,10 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 				if(type.equalsIgnoreCase("Integer") || type.equalsIgnoreCase("int") || type.equalsIgnoreCase("Numeric")) {
 					value = Integer.parseInt(val.trim());
 				}
-				else if(type.equalsIgnoreCase("true")) {
+				else if(val.equalsIgnoreCase("true")) {
 					value = true;
 				}
-				else if(type.equalsIgnoreCase("false")) {
+				else if(val.equalsIgnoreCase("false")) {
 					value = false;
 				}
 				else {
@@ -1199,9 +1207,10 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 				for(int i=0; i<visitorQuery.length() && i != (visitorQuery.length() - pName.length() + 1) ; i++){
 					if(visitorQuery.substring(i, i+pName.length()).equals(pName)){
 						j=i+pName.length();
-						// a comparison after the attribute means it already has a constant
-						while(visitorQuery.charAt(j)!='=' && visitorQuery.charAt(j)!='<' ){
-							if(visitorQuery.charAt(j)!='(' && visitorQuery.charAt(j)!=')' 
+						// a comparison after the attribute means it already has a constant; the end of
+						// the query means none follows
+						while(j == visitorQuery.length() || (visitorQuery.charAt(j)!='=' && visitorQuery.charAt(j)!='<') ){
+							if(j < visitorQuery.length() && visitorQuery.charAt(j)!='(' && visitorQuery.charAt(j)!=')' 
 									&& visitorQuery.charAt(j)!='.' 
 									&& (visitorQuery.charAt(j) < 'A' || visitorQuery.charAt(j) > 'Z')
 									&& (visitorQuery.charAt(j) < 'a' || visitorQuery.charAt(j) > 'z')){
@@ -1272,7 +1281,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 				letProps.add(property);
 			}
 			else
-				containerExpr1 = (OCLExpression<C>) pc.eContainer();
+				containerExpr1 = pc.eContainer();
 			
 			boolean invalid = true;
 			while(containerExpr1!=null) {
