@@ -25,11 +25,15 @@ public class IfElseExpressionHelper {
 			query = query.replaceAll("\\s+", " ").trim();
 			// first split complete query using else if, falling back to else
 			String contextPart = null;
+			// Holds the negated if condition for the branch of a plain " else ".
+			String elseCondition = null;
 			// Splitting on " else if " is tried first. When it does not split, a plain " else "
-			// split is used instead.
+			// split is used instead, and its else branch holds where the if condition fails.
 			String ifExps[] = query.split(" else if ");
 			if (ifExps.length == 1) {
 				ifExps = query.split(" else ");
+				elseCondition = negatePredicate(query.substring(
+						query.indexOf(" if ") + 4, query.indexOf(" then ")).trim());
 			}
 
 			// if first if keyword is with context part
@@ -78,19 +82,19 @@ public class IfElseExpressionHelper {
 						String ifCompletePart = "";
 						if (counter != 1) {
 
-							// The conditions on the path are joined with " and ". The "if" replace
-							// also strips that text from inside identifiers.
+							// The conditions on the path are joined with " and ". Only the keyword
+							// "if" is stripped, not those letters inside identifiers.
 							for (int conditionIndex = 0; conditionIndex < counter; conditionIndex++) {
 								if (!thenExps[conditionIndex].contains(" else ")) {
 									ifCompletePart += thenExps[conditionIndex]
-											.replace("if", "") + " and ";
+											.replaceAll("\\bif\\b", "") + " and ";
 								}
 							}
 
 							if (counter < elseParts.length) {
 								// reverse predicate
 								String tempPart = thenExps[counter].replaceAll(
-										"if", "");
+										"\\bif\\b", "");
 								String newPredicate = negatePredicate(tempPart);
 								ifCompletePart += newPredicate + " and ";
 							}
@@ -100,9 +104,9 @@ public class IfElseExpressionHelper {
 							// With counter at 1, thenExps[1] must exist. A lone condition gives an
 							// out-of-bounds index.
 							if (!thenExps[counter].contains(" else ")) {
-								ifCompletePart += thenExps[0].replace("if", "")
+								ifCompletePart += thenExps[0].replaceAll("\\bif\\b", "")
 										+ " and ";
-								tempPart = thenExps[counter].replaceAll("if", "");
+								tempPart = thenExps[counter].replaceAll("\\bif\\b", "");
 								String newPredicate = negatePredicate(tempPart);
 								tempPart = newPredicate;
 							} else {
@@ -113,10 +117,10 @@ public class IfElseExpressionHelper {
 							ifCompletePart += tempPart + " and ";
 						}
 
-						// Branches containing " null " or " false " with spaces around them are
-						// left out, since they add no satisfiable case.
-						if (!elsePart.contains(" null ")
-								&& !elsePart.contains(" false ")) {
+						// Branches containing " null " or " false " as a word, or being just that
+						// word, are left out, since they add no satisfiable case.
+						if (!(" " + elsePart.trim() + " ").contains(" null ")
+								&& !(" " + elsePart.trim() + " ").contains(" false ")) {
 							ifCompletePart += elsePart.replace("endif", "");
 
 							String newQuery = contextPart + " ("
@@ -145,6 +149,7 @@ public class IfElseExpressionHelper {
 								&& !ifPart.trim().equals("false")) {
 							newQuery = contextPart
 									+ " ("
+									+ (elseCondition != null ? elseCondition + " and " : "")
 									+ ifPart.replaceAll(" endif", "").trim()
 									+ ")";
 						}
@@ -163,13 +168,15 @@ public class IfElseExpressionHelper {
 	/**
 	 * Flips each comparison in the and/or/implies-joined conditions. For example, "x >= 5" becomes
 	 * "x < 5". Two-character operators are tested before single ones so that ">=" is not read as
-	 * ">".
+	 * ">", and the ">" of a "->" navigation is no operator. A condition without a comparison, such
+	 * as a boolean attribute, is prefixed with "not". Between negated conditions "and" and "or"
+	 * swap, and several conditions are bracketed so they stay together.
 	 */
 	private String negatePredicate(String predicate) {
 		String newPredicate = predicate;
 		ArrayList<String> allConditions = separateConditions(predicate);
 		for (String condition : allConditions) {
-			String newCondition = null;
+			String newCondition = "not " + condition;
 			if (condition.contains("allInstances()->")) {
 				// The 16 skips the length of "allInstances()->" so only the text after it is
 				// compared.
@@ -181,8 +188,8 @@ public class IfElseExpressionHelper {
 				newCondition = condition.replace("<>", "=");
 			else if (condition.contains(">=")) // replace with <
 				newCondition = condition.replace(">=", "<");
-			else if (condition.contains(">")) // replace with <=
-				newCondition = condition.replace(">", "<=");
+			else if (condition.replace("->", "").contains(">")) // replace with <=
+				newCondition = condition.replaceAll("(?<!-)>", "<=");
 			else if (condition.contains("<=")) // replace with >
 				newCondition = condition.replace("<=", ">");
 			else if (condition.contains("<")) // replace with >=
@@ -190,9 +197,12 @@ public class IfElseExpressionHelper {
 			else if (condition.contains("=")) // replace with <>
 				newCondition = condition.replace("=", "<>");
 
-			// If no operator is found, newCondition is null and replace throws a
-			// NullPointerException.
 			newPredicate = newPredicate.replace(condition, newCondition);
+		}
+		if (allConditions.size() > 1) {
+			// not (a and b) is (not a or not b), and not (a or b) is (not a and not b)
+			newPredicate = "(" + newPredicate.replace(" and ", " # ").replace(" or ", " and ")
+					.replace(" # ", " or ") + ")";
 		}
 		return newPredicate;
 	}
@@ -221,12 +231,12 @@ public class IfElseExpressionHelper {
 			String newQuery = "";
 			String[] ifExps = query.split(" if ");
 			for (String ifPart : ifExps) {
-				// The indexOf("then") call finds the first "then", which may sit inside an
-				// identifier.
+				// The keyword is found as " then", so letters "then" inside an identifier are
+				// not taken for it.
 				if (ifPart.contains(" then") && !ifPart.startsWith("(")) {
-					String thenPart = ifPart.substring(ifPart.indexOf("then"));
+					String thenPart = ifPart.substring(ifPart.indexOf(" then") + 1);
 					String ifPartPredicate = ifPart.substring(0,
-							ifPart.indexOf("then"));
+							ifPart.indexOf(" then") + 1);
 					String newPredicate = "(" + ifPartPredicate.trim() + ")";
 					String newIfPart = " if " + newPredicate + " " + thenPart;
 					newQuery += newIfPart;
