@@ -80,8 +80,11 @@ public class BranchCoverage extends CoverageStrategies {
 	}
 	
 	private void populateResult(ArrayList<ClassifierTuple> result){
+		// generateResult returns null when solving throws; that constraint then adds no result, and
+		// the others are still solved.
+		if(result == null)
+			return;
 		ArrayList<ClassifierTuple> newResult= new ArrayList<ClassifierTuple>();				
-		// result must be non-null. generateResult returns null when solving throws.
 		for(ClassifierTuple ct:result)
 		{
 			ClassifierTuple newCt=new ClassifierTuple(ct);
@@ -91,7 +94,8 @@ public class BranchCoverage extends CoverageStrategies {
 	}
 	
 	/**
-	 * Returns null when the solver throws. The exception is only printed.
+	 * Returns null when the solver throws. The exception is printed, and populateResult skips the
+	 * null.
 	 */
 	private ArrayList<ClassifierTuple> generateResult(String queryString,int diagramCount){
 		ArrayList<ClassifierTuple> result = null;

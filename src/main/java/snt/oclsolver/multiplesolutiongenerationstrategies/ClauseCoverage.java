@@ -18,8 +18,8 @@ import snt.oclsolver.tuples.ClassifierTuple;
 public class ClauseCoverage extends CoverageStrategies{
 
 	/**
-	 * Once set, a flag stays true for the object's lifetime. Conjunction is checked first, so it
-	 * wins over a disjunction detected later.
+	 * Set by checkClauseType for the part being rewritten. Conjunction is checked first, so a part
+	 * holding both "and" and "or" counts as a conjunction.
 	 */
 	private boolean isConjunction;
 	private boolean isDisjunction;
@@ -147,7 +147,10 @@ public class ClauseCoverage extends CoverageStrategies{
 	private void checkClauseType(String queryPart)
 	{
 		// A match needs surrounding spaces and all-lower or all-upper case, so "And" or "and(" is
-		// not detected. A part containing both "and" and "or" counts as a conjunction.
+		// not detected. A part containing both "and" and "or" counts as a conjunction. Each part is
+		// judged on its own, so the flags of an earlier part are cleared first.
+		isConjunction = false;
+		isDisjunction = false;
 		if(queryPart.contains(" and ")|| queryPart.contains(" AND "))
 			isConjunction = true;
 		else if(queryPart.contains(" or ")|| queryPart.contains(" OR "))
@@ -155,6 +158,9 @@ public class ClauseCoverage extends CoverageStrategies{
 	}
 	
 	private void populateResult(ArrayList<ClassifierTuple> result){
+		// A variant whose solving threw adds no result; the others are still solved.
+		if(result == null)
+			return;
 		ArrayList<ClassifierTuple> newResult= new ArrayList<ClassifierTuple>();				
 		for(ClassifierTuple ct:result)
 		{
@@ -165,7 +171,7 @@ public class ClauseCoverage extends CoverageStrategies{
 	}
 	
 	/**
-	 * Returns null if the solver throws, and populateResult then fails on that null.
+	 * Returns null if the solver throws; the exception is printed and populateResult skips the null.
 	 */
 	private ArrayList<ClassifierTuple> generateResult(String queryString,int diagramCount){
 		ArrayList<ClassifierTuple> result = null;

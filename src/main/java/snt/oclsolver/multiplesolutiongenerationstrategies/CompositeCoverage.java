@@ -22,9 +22,8 @@ import snt.oclsolver.tuples.ClassifierTuple;
 public class CompositeCoverage extends CoverageStrategies {
 
 	/**
-	 * These two flags are only ever set to true inside a run and never reset, so once a part is
-	 * seen with "and" or "or", later parts and later calls still take the clause-coverage
-	 * branches.
+	 * Set by checkClauseType for the part or constraint being rewritten; they decide between the
+	 * enumeration rewrite and clause coverage.
 	 */
 	private boolean isConjunction;
 	private boolean isDisjunction;
@@ -180,8 +179,8 @@ public class CompositeCoverage extends CoverageStrategies {
 				OclIsKindOfConstraintHelper oclIsKindOfConstraint = new OclIsKindOfConstraintHelper(query, null);
 				tempConstraints.addAll(oclIsKindOfConstraint.getRefactoredConstaints());
 				for (String constraint : tempConstraints) {
-					// Each subclass constraint is checked again, so an "and" or "or" brought in by
-					// the rewrite can switch the flags for the ones that follow.
+					// Each subclass constraint is checked again, so its own "and" or "or" picks the
+					// clause strategy applied to it.
 					checkClauseType(constraint);
 					constraintsToEvaluate.addAll(getQueriesAfterClauseCoverage(constraint));
 				}
@@ -245,7 +244,7 @@ public class CompositeCoverage extends CoverageStrategies {
 				if(splitParts[i].contains("select") 
 						&& splitParts[i].contains("<>") 
 						&& splitParts[i].contains("::")) {
-					if(splitParts[i+1].contains("<>") && splitParts[i+1].contains("::")) {
+					if(i + 1 < splitParts.length && splitParts[i+1].contains("<>") && splitParts[i+1].contains("::")) {
 						enumName = splitParts[i].substring(splitParts[i].indexOf("<>")+2, splitParts[i].indexOf(")"));
 					}
 					break;
@@ -281,7 +280,9 @@ public class CompositeCoverage extends CoverageStrategies {
 	
 	private void checkClauseType(String queryPart) {
 		// Only " and "/" or " with spaces are matched, in lower or upper case; "and" wins when
-		// both are present.
+		// both are present. Each part is judged on its own, so earlier flags are cleared first.
+		isConjunction = false;
+		isDisjunction = false;
 		if(queryPart.contains(" and ") || queryPart.contains(" AND ")) {
 			isConjunction = true;
 		} else if(queryPart.contains(" or ") || queryPart.contains(" OR ")) {
@@ -316,6 +317,9 @@ public class CompositeCoverage extends CoverageStrategies {
 	 * Each tuple is copied so that later solver runs cannot change results already stored.
 	 */
 	private void populateResult(ArrayList<ClassifierTuple> result) {
+		// A constraint whose solving threw adds no result; the others are still solved.
+		if (result == null)
+			return;
 		ArrayList<ClassifierTuple> newResult = new ArrayList<ClassifierTuple>();
 		for(ClassifierTuple ct : result) {
 			ClassifierTuple newCt = new ClassifierTuple(ct);
@@ -325,8 +329,7 @@ public class CompositeCoverage extends CoverageStrategies {
 	}
 	
 	/**
-	 * Any solver exception is printed and null is returned, so populateResult then fails on the
-	 * null list.
+	 * Any solver exception is printed and null is returned, which populateResult skips.
 	 */
 	private ArrayList<ClassifierTuple> generateResult(String queryString, int diagramCount) {
 		ArrayList<ClassifierTuple> result = null;

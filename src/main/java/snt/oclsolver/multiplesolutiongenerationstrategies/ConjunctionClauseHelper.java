@@ -203,9 +203,10 @@ public class ConjunctionClauseHelper {
 	}
 
 	/**
-	 * Always returns true. With a single " and ", everything from it onward is cut and ")" is
-	 * appended; otherwise the first later clause that holds a literal's value is removed. Only the
-	 * last matching operation is removed from precedenceArray.
+	 * Returns false, changing nothing, when the part has no " and "; otherwise true. With a single
+	 * " and ", everything from it onward is cut and ")" is appended; otherwise the first later
+	 * clause that holds a literal's value is removed. Only the last matching operation is removed
+	 * from precedenceArray.
 	 */
 	private boolean removePredicateAndOperation(StringBuilder newQueryPart, ArrayList<OCLOperation> precedenceArray) {
 		String queryPart = newQueryPart.toString();
@@ -213,6 +214,10 @@ public class ConjunctionClauseHelper {
 		int andLastIndex = queryPart.lastIndexOf(" and ");
 		boolean isPartRemoved = false;
 		OCLOperation opToDelete = null;
+		// predicates joined otherwise (e.g. by or) leave no "and" clause to remove
+		if (andIndex == -1) {
+			return false;
+		}
 		if (andIndex == andLastIndex) {
 			isPartRemoved = true;
 			queryPart = queryPart.substring(0, andIndex) + ")";
@@ -254,10 +259,16 @@ public class ConjunctionClauseHelper {
 							for (int i = 0; i < splitQueryParts.length; i++) { // start from 0 so that last part is not
 																				// ignored
 								if (!splitQueryParts[i].equals(partToRemove)) {
-									newQuery += splitQueryParts[i];
-									if (i < splitQueryParts.length - 1) { // inequlaity because length 0-index
+									// the connector goes before each kept clause, as the first one
+									// is never removed, so none is left dangling at the end
+									if (i > 0) {
 										newQuery += " and ";
 									}
+									newQuery += splitQueryParts[i];
+								} else if (i == splitQueryParts.length - 1) {
+									// the last clause also closed the expression, as in the single
+									// " and " case above
+									newQuery += ")";
 								}
 							}
 							queryPart = newQuery;

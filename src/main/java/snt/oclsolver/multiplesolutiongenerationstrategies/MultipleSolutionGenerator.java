@@ -309,7 +309,8 @@ public class MultipleSolutionGenerator {
 		} else {
 			//Call the method to generate the result
 			ArrayList<ClassifierTuple> result = generateResult(this.query, 0); 
-			this.multipleResults.add(result);
+			if(result != null)
+				this.multipleResults.add(result);
 		}
 	}
 	
@@ -404,17 +405,11 @@ public class MultipleSolutionGenerator {
 			//Now we have class names in classNames and some parts of query in queryParts
 			ArrayList<String> newQueries = new ArrayList<String>();
 			String newQuery = "";
-			int cIndex = 0;
 			// Each occurrence i is varied over its class and subclasses while every other slot
-			// gets classNames[cIndex]; cIndex is 1 for all but the last occurrence, then 0.
+			// keeps its own class from classNames.
 			// Example with two occurrences A,B: i=0 varies slot 0 with B in slot 1; i=1 varies
 			// slot 1 with A in slot 0.
 			for(int i=0; i<classNames.size(); i++){
-				if(i+1 < classNames.size()){
-					cIndex += 1;
-				} else {
-					cIndex -= 1;
-				}
 				subClasses.add(classNames.get(i));
 				subClasses.addAll(getSubClasses(classNames.get(i)));
 				for(int sIndex=0; sIndex<subClasses.size(); sIndex++){
@@ -427,7 +422,7 @@ public class MultipleSolutionGenerator {
 							if(i == part)
 								newQuery += getSubClassName(sIndex, subClasses);
 							if(i != part)
-								newQuery += getClassName(cIndex, classNames);
+								newQuery += getClassName(part, classNames);
 						}
 					}
 					newQueries.add(newQuery);
@@ -566,7 +561,10 @@ public class MultipleSolutionGenerator {
 			String name;
 			for(EnumerationLiteral enumLiteral : literals){
 				name = enumLiteral.getEnumeration().getName() + "," + enumLiteral.getName();
-				if(!enumNames.contains(name) && !this.doneEnums.contains(name))
+				// Only a literal that some "<>" piece can take is a candidate; one of an enumeration
+				// not compared with "<>" would never be used and the loop below would not end.
+				if(!enumNames.contains(name) && !this.doneEnums.contains(name)
+						&& queryParts.stream().anyMatch(p -> p.contains("<>") && p.contains(enumLiteral.getEnumeration().getName())))
 					literalNames.add(name);
 			}
 			//Now its time to construct new queries
@@ -624,6 +622,9 @@ public class MultipleSolutionGenerator {
 	 * @param result
 	 */
 	private void populateResult(ArrayList<ClassifierTuple> result){
+		// generateResult gives null when solving threw; that query then adds no result.
+		if(result == null)
+			return;
 		ClassifierTuple newCt;
 		ArrayList<ClassifierTuple> newResult = new ArrayList<ClassifierTuple>();
 		//Now we create a new list to avoid any changes being made to result

@@ -119,17 +119,8 @@ public class OclIsKindOfConstraintHelper {
 			
 			ArrayList<String> newQueries = new ArrayList<String>();
 
-			// Non-varied classifiers are filled with classNames[cIndex]; cIndex moves forward
-			// while more classes follow and steps back on the last one.
-			int cIndex = 0;
+			// Each non-varied classifier keeps its own class from classNames.
 			for(int i=0; i< classNames.size(); i++){				
-				
-				if(i+1 < classNames.size()){
-					cIndex = cIndex + 1;
-				}
-				else {
-					cIndex = cIndex - 1;
-				}
 				
 				subClasses.add(classNames.get(i));
 				
@@ -145,7 +136,7 @@ public class OclIsKindOfConstraintHelper {
 								newQuery += getSubClassName(sIndex, subClasses);
 							}
 							if(i != part){ //Other Classifiers
-								newQuery += getClassName(cIndex, classNames);
+								newQuery += getClassName(part, classNames);
 							}							
 						}
 					}	
@@ -160,10 +151,9 @@ public class OclIsKindOfConstraintHelper {
 			ArrayList<String> queriesToEvaluate = new ArrayList<>(hashSet);
 			
 			for(String queryToEvaluate: queriesToEvaluate){
+				// As with a single occurrence, each variant fixes the exact type.
+				queryToEvaluate = queryToEvaluate.replaceAll("oclIsKindOf", "oclIsTypeOf");
 				if(completeQuery != null){
-					// Here oclIsKindOf is renamed only when a full query is present; with
-					// completeQuery null the variants keep oclIsKindOf.
-					queryToEvaluate = queryToEvaluate.replaceAll("oclIsKindOf", "oclIsTypeOf");
 					queryToEvaluate = completeQuery.replace(query, queryToEvaluate);
 				}	
 				refactoredConstaints.add(queryToEvaluate);	

@@ -181,9 +181,9 @@ public class PartitionCoverage extends CoverageStrategies{
 					for(int i=0; i< splitParts.length; i++){
 						if(splitParts[i].contains("select") && splitParts[i].contains("<>") && splitParts[i].contains("::")){
 							// Reads the literal between "<>" and the next ")" in the select
-							// segment, only if the following "->" segment also has a qualified <>
-							// test.
-							if(splitParts[i + 1].contains("<>") && splitParts[i + 1].contains("::")){
+							// segment, only if a following "->" segment exists and also has a
+							// qualified <> test.
+							if(i + 1 < splitParts.length && splitParts[i + 1].contains("<>") && splitParts[i + 1].contains("::")){
 								enumName = splitParts[i].substring(splitParts[i].indexOf("<>") + 2, splitParts[i].indexOf(")"));
 							}
 							break;
@@ -221,6 +221,9 @@ public class PartitionCoverage extends CoverageStrategies{
 		 * Copies every tuple so later solver runs cannot alter results already stored.
 		 */
 		private void populateResult(ArrayList<ClassifierTuple> result){
+			// A variant whose solving threw adds no result; the others are still solved.
+			if(result == null)
+				return;
 			ArrayList<ClassifierTuple> newResult = new ArrayList<ClassifierTuple>();
 						
 			for(ClassifierTuple ct: result){
@@ -231,7 +234,8 @@ public class PartitionCoverage extends CoverageStrategies{
 		}
 		
 		/**
-		 * Returns null if the solver throws; populateResult would then fail iterating it.
+		 * Returns null if the solver throws; the exception is printed and populateResult skips the
+		 * null.
 		 */
 		private ArrayList<ClassifierTuple> generateResult(String queryString, int diagramCount){
 			ArrayList<ClassifierTuple> result = null;
