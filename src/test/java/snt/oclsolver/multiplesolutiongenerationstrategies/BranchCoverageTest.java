@@ -1,10 +1,21 @@
 package snt.oclsolver.multiplesolutiongenerationstrategies;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 import snt.oclsolver.search.SearchAlgorithmEnum;
+import snt.oclsolver.tuples.ClassifierTuple;
 
 public class BranchCoverageTest extends SolutionChecks {
+
+	private ArrayList<ArrayList<ClassifierTuple>> solve(String query) {
+		return new BranchCoverage(query, diagrams, 1, 300, SearchAlgorithmEnum.AVM, "simple").generateMultipleSolutions();
+	}
 
 	@Test
 	public void solvesOncePerBranch() throws Exception {
@@ -16,5 +27,76 @@ public class BranchCoverageTest extends SolutionChecks {
 				"context Vehicle inv: (self.speed > 100 and self.wheels = 4)",
 				"context Vehicle inv: (self.speed > 50 and self.wheels = 3)",
 				"context Vehicle inv: (self.speed <= 50 and self.wheels = 2)");
+	}
+
+	/** A plain else holds only where the if condition fails. */
+	@Test
+	public void elseBranchNegatesTheIfCondition() throws Exception {
+		assertOneSolutionPerPart(
+				solve("context Vehicle inv: if self.speed < 990 then self.wheels = 4 else self.wheels = 2 endif"),
+				"context Vehicle inv: (self.speed < 990 and self.wheels = 4)",
+				"context Vehicle inv: (self.speed >= 990 and self.wheels = 2)");
+	}
+
+	/** Not (a or b) is (not a and not b), so the last branch needs both fail. */
+	@Test
+	public void negatedOrConditionNeedsBothToFail() throws Exception {
+		String lastBranch = "context Vehicle inv: ((self.speed <= 50 and self.wheels <= 3) and self.wheels = 2)";
+		assertEquals(3, solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4 else if self.speed > 50"
+				+ " or self.wheels > 3 then self.wheels = 3 else self.wheels = 2 endif endif").size());
+		boolean found = false;
+		for (File diagram : folder.getRoot().listFiles((dir, name) -> name.endsWith(".uml")))
+			found |= holds(diagram, lastBranch);
+		assertTrue("no diagram satisfies " + lastBranch, found);
+	}
+
+	/** A last else of just null adds no case, so it is not solved. */
+	@Test
+	public void skipsTrailingNullBranch() throws Exception {
+		assertEquals(2, solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4"
+				+ " else if self.speed > 50 then self.wheels = 3 else null endif endif").size());
+		assertEquals(2, folder.getRoot().listFiles((dir, name) -> name.endsWith(".uml")).length);
+	}
+
+	/** A branch whose solving throws (here a mistyped "==") leaves the other branch solved. */
+	@Test
+	public void keepsOtherBranchesWhenOneFails() throws Exception {
+		assertOneSolutionPerPart(
+				solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4 else self.wheels == 2 endif"),
+				"context Vehicle inv: (self.speed > 100 and self.wheels = 4)");
+	}
+
+	@Test
+	public void negatesBooleanCondition() throws Exception {
+		useModel(FLEET);
+		assertOneSolutionPerPart(
+				solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4"
+						+ " else if self.active then self.wheels = 3 else self.wheels = 2 endif endif"),
+				"context Vehicle inv: (self.speed > 100 and self.wheels = 4)",
+				"context Vehicle inv: (self.active and self.wheels = 3)",
+				"context Vehicle inv: (not self.active and self.wheels = 2)");
+	}
+
+	@Test
+	public void negatesSizeOfNavigation() throws Exception {
+		useModel(FLEET);
+		assertOneSolutionPerPart(
+				solve("context Garage inv: if self.capacity > 100 then self.capacity = 101"
+						+ " else if self.vehicles->size() > 1 then self.capacity = 3 else self.capacity = 2 endif endif"),
+				"context Garage inv: (self.capacity > 100 and self.capacity = 101)",
+				"context Garage inv: (self.vehicles->size() > 1 and self.capacity = 3)",
+				"context Garage inv: (self.vehicles->size() <= 1 and self.capacity = 2)");
+	}
+
+	/** The letters "if" inside lifetime are no keyword. */
+	@Test
+	public void keepsIdentifierHoldingIf() throws Exception {
+		useModel(FLEET);
+		assertOneSolutionPerPart(
+				solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4"
+						+ " else if self.lifetime > 50 then self.wheels = 3 else self.wheels = 2 endif endif"),
+				"context Vehicle inv: (self.speed > 100 and self.wheels = 4)",
+				"context Vehicle inv: (self.lifetime > 50 and self.wheels = 3)",
+				"context Vehicle inv: (self.lifetime <= 50 and self.wheels = 2)");
 	}
 }

@@ -45,12 +45,23 @@ public abstract class SolutionChecks {
 	/** Folder the strategies save their object diagrams in. */
 	protected String diagrams;
 
+	/**
+	 * Vehicle (speed, wheels, lifetime, active : Boolean, color : Color, fuel : Fuel) with
+	 * subclasses Car and Truck, Garage (capacity, vehicles : Vehicle[*]).
+	 */
+	public static final String FLEET = "src/test/resources/models/Fleet.uml";
+
 	@Before
 	public void loadModel() {
 		diagrams = folder.getRoot().getAbsolutePath();
+		useModel(MODEL);
+	}
+
+	/** Loads another test model, as a caller does before solving on it. */
+	protected void useModel(String model) {
 		new ExperimentUtil().resetStaticMembers();
-		new ExperimentUtil().loadModel(MODEL);
-		new SolverRunner().reset(MODEL);
+		new ExperimentUtil().loadModel(model);
+		new SolverRunner().reset(model);
 	}
 
 	/**
