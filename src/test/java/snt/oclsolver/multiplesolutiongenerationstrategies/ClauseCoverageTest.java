@@ -3,6 +3,7 @@ package snt.oclsolver.multiplesolutiongenerationstrategies;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import snt.oclsolver.search.SearchAlgorithmEnum;
@@ -29,5 +30,36 @@ public class ClauseCoverageTest extends SolutionChecks {
 						new ArrayList<String>(Arrays.asList("color")), "simple").generateMultipleSolutions(),
 				"Vehicle.allInstances()->forAll(v | v.color = Color::GREEN and v.speed > 10)",
 				"Vehicle.allInstances()->forAll(v | v.color = Color::BLUE and v.speed > 10)");
+	}
+
+	/** Removing the last of several and-clauses leaves a well formed query. */
+	@Test
+	public void removesLastAndClauseOfRepeatedAttribute() throws Exception {
+		String query = "Vehicle.allInstances()->forAll(v | v.color <> Color::RED and v.speed > 10 and v.color <> Color::GREEN)";
+		assertOneSolutionPerPart(
+				new ClauseCoverage(query, diagrams, 1, 300, SearchAlgorithmEnum.AVM,
+						new ArrayList<String>(Arrays.asList("color")), "simple").generateMultipleSolutions(),
+				"Vehicle.allInstances()->forAll(v | v.color = Color::BLUE and v.speed > 10)");
+	}
+
+	/** A later part joined by or is rewritten as a disjunction although an earlier part used and. */
+	@Test
+	public void judgesEachPartByItsOwnConnective() throws Exception {
+		String first = "Vehicle.allInstances()->forAll(v | v.speed > 5 and v.wheels > 2) and ";
+		assertOneSolutionPerPart(
+				new ClauseCoverage(first + "Vehicle.allInstances()->forAll(v | v.speed > 100 or v.wheels = 3)", diagrams, 1,
+						300, SearchAlgorithmEnum.AVM, new ArrayList<String>(Arrays.asList("speed", "wheels")), "simple")
+						.generateMultipleSolutions(),
+				first + "Vehicle.allInstances()->forAll(v | v.speed > 100 and v.wheels <> 3)",
+				first + "Vehicle.allInstances()->forAll(v | v.speed <= 100 and v.wheels = 3)");
+	}
+
+	/** The solver cannot score a select compared with a collection; each variant fails alone. */
+	@Test
+	public void survivesVariantsTheSolverRejects() throws Exception {
+		String query = "Vehicle.allInstances()->forAll(v | v.speed > 100 or v.wheels = 4)"
+				+ " and Vehicle.allInstances()->select(v | v.speed > 1) = Vehicle.allInstances()";
+		assertTrue(new ClauseCoverage(query, diagrams, 1, 100, SearchAlgorithmEnum.AVM,
+				new ArrayList<String>(Arrays.asList("speed", "wheels")), "simple").generateMultipleSolutions().isEmpty());
 	}
 }

@@ -3,6 +3,8 @@ package snt.oclsolver.multiplesolutiongenerationstrategies;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import snt.oclsolver.search.SearchAlgorithmEnum;
@@ -21,5 +23,27 @@ public class CompositeCoverageTest extends SolutionChecks {
 				String.format(part, "Car", "GREEN"), String.format(part, "Car", "BLUE"),
 				String.format(part, "Truck", "GREEN"), String.format(part, "Truck", "BLUE"));
 		assertHoldsOnAll(query);
+	}
+
+	/**
+	 * The and-part between the two enumeration parts leaves the last one to the enumeration
+	 * rewrite, which gives the other two literals.
+	 */
+	@Test
+	public void rewritesLaterEnumPartAfterAndPart() throws Exception {
+		String query = "Vehicle.allInstances()->exists(v | v.color <> Color::RED)"
+				+ " and Vehicle.allInstances()->exists(v | v.speed > 5 and v.wheels = 4)"
+				+ " and Vehicle.allInstances()->exists(v | v.color <> Color::GREEN)";
+		assertEquals(4, new CompositeCoverage(query, diagrams, 1, 100, SearchAlgorithmEnum.AVM,
+				new ArrayList<String>(Arrays.asList("color")), "simple").generateMultipleSolutions().size());
+	}
+
+	/** The solver cannot score a select compared with a collection; each variant fails alone. */
+	@Test
+	public void survivesVariantsTheSolverRejects() throws Exception {
+		String query = "Vehicle.allInstances()->forAll(v | v.color <> Color::RED)"
+				+ " and Vehicle.allInstances()->select(v | v.speed > 1) = Vehicle.allInstances()";
+		assertTrue(new CompositeCoverage(query, diagrams, 1, 100, SearchAlgorithmEnum.AVM,
+				new ArrayList<String>(Arrays.asList("color")), "simple").generateMultipleSolutions().isEmpty());
 	}
 }

@@ -28,4 +28,26 @@ public class MultipleSolutionGeneratorTest extends SolutionChecks {
 				"Vehicle.allInstances()->forAll(v | v.color = Color::BLUE)");
 		assertHoldsOnAll(query);
 	}
+
+	/** Each slot not varied keeps its own class, so three occurrences give three variants. */
+	@Test
+	public void keepsOwnClassOfEachOtherOccurrence() throws Exception {
+		String part = "Vehicle.allInstances()->exists(v | v.oclIsKindOf(%s) and v.speed > 1"
+				+ " or v.oclIsKindOf(Car) and v.speed > 2 or v.oclIsKindOf(Truck) and v.speed > 3)";
+		assertOneSolutionPerPart(
+				new MultipleSolutionGenerator(String.format(part, "Vehicle"), diagrams, 1, 300, SearchAlgorithmEnum.AVM,
+						"simple").generateMultipleSolutions(),
+				String.format(part, "Vehicle"), String.format(part, "Car"), String.format(part, "Truck"));
+	}
+
+	/** Fuel is not compared with <>, so its literals are no candidates and generation ends. */
+	@Test(timeout = 300000)
+	public void endsWithAnotherEnumerationInTheQuery() throws Exception {
+		useModel(FLEET);
+		assertOneSolutionPerPart(
+				new MultipleSolutionGenerator("Vehicle.allInstances()->forAll(v | v.color <> Color::RED"
+						+ " and v.color <> Color::GREEN and v.fuel = Fuel::PETROL)", diagrams, 1, 300,
+						SearchAlgorithmEnum.AVM, "simple").generateMultipleSolutions(),
+				"Vehicle.allInstances()->forAll(v | v.color = Color::BLUE and v.fuel = Fuel::PETROL)");
+	}
 }
