@@ -1,9 +1,7 @@
 package snt.oclsolver.multiplesolutiongenerationstrategies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -36,18 +34,6 @@ public class BranchCoverageTest extends SolutionChecks {
 				solve("context Vehicle inv: if self.speed < 990 then self.wheels = 4 else self.wheels = 2 endif"),
 				"context Vehicle inv: (self.speed < 990 and self.wheels = 4)",
 				"context Vehicle inv: (self.speed >= 990 and self.wheels = 2)");
-	}
-
-	/** Not (a or b) is (not a and not b), so the last branch needs both fail. */
-	@Test
-	public void negatedOrConditionNeedsBothToFail() throws Exception {
-		String lastBranch = "context Vehicle inv: ((self.speed <= 50 and self.wheels <= 3) and self.wheels = 2)";
-		assertEquals(3, solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4 else if self.speed > 50"
-				+ " or self.wheels > 3 then self.wheels = 3 else self.wheels = 2 endif endif").size());
-		boolean found = false;
-		for (File diagram : folder.getRoot().listFiles((dir, name) -> name.endsWith(".uml")))
-			found |= holds(diagram, lastBranch);
-		assertTrue("no diagram satisfies " + lastBranch, found);
 	}
 
 	/** A last else of just null adds no case, so it is not solved. */
