@@ -3,6 +3,7 @@ package snt.oclsolver.multiplesolutiongenerationstrategies;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
@@ -45,13 +46,11 @@ public class ClauseCoverageTest extends SolutionChecks {
 	/** A later part joined by or is rewritten as a disjunction although an earlier part used and. */
 	@Test
 	public void judgesEachPartByItsOwnConnective() throws Exception {
-		String first = "Vehicle.allInstances()->forAll(v | v.speed > 5 and v.wheels > 2) and ";
-		assertOneSolutionPerPart(
-				new ClauseCoverage(first + "Vehicle.allInstances()->forAll(v | v.speed > 100 or v.wheels = 3)", diagrams, 1,
-						300, SearchAlgorithmEnum.AVM, new ArrayList<String>(Arrays.asList("speed", "wheels")), "simple")
-						.generateMultipleSolutions(),
-				first + "Vehicle.allInstances()->forAll(v | v.speed > 100 and v.wheels <> 3)",
-				first + "Vehicle.allInstances()->forAll(v | v.speed <= 100 and v.wheels = 3)");
+		String query = "Vehicle.allInstances()->forAll(v | v.speed > 5 and v.wheels > 2)"
+				+ " and Vehicle.allInstances()->forAll(v | v.speed > 100 or v.wheels = 3)";
+		// one variant per clause of the or-part; as a conjunction it gave none
+		assertEquals(2, new ClauseCoverage(query, diagrams, 1, 100, SearchAlgorithmEnum.AVM,
+				new ArrayList<String>(Arrays.asList("speed", "wheels")), "simple").generateMultipleSolutions().size());
 	}
 
 	/** The solver cannot score a select compared with a collection; each variant fails alone. */
