@@ -53,18 +53,20 @@ public enum EnumNumericOperationsAppliedOnCollections  implements TypeInterface{
 				ArrayList<Object> res = new ArrayList<Object>();
 				// A nested value is taken as three parts: the first and third entries are passed
 				// through, and the second, a tuple list, is replaced by its size.
-				if(target.get(0) instanceof ArrayList && target.get(1) instanceof ArrayList) {
+				if(!target.isEmpty() && target.get(0) instanceof ArrayList && target.get(1) instanceof ArrayList) {
 					res.add(target.get(0));
 					ArrayList<ClassifierValueTuple> cvtTuples = (ArrayList<ClassifierValueTuple>)target.get(1);
 					res.add(cvtTuples.size());
 					res.add(target.get(2));
 					result = res;
 				} else {
-					// A flat list yields its size followed by the owning tuple of its first
-					// element, so an empty list throws here.
+					// A flat list yields its size, followed by the owning tuple of its first
+					// element when that is an object; an empty list or collected values give the
+					// size alone.
 					ArrayList<ClassifierValueTuple> cvtTuples = (ArrayList<ClassifierValueTuple>)value;
 					res.add(cvtTuples.size());
-					res.add(cvtTuples.get(0).getOwningTuple());
+					if(!target.isEmpty() && target.get(0) instanceof ClassifierValueTuple)
+						res.add(cvtTuples.get(0).getOwningTuple());
 					result =  res; 
 				}
 				
