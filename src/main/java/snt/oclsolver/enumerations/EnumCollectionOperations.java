@@ -79,12 +79,12 @@ public enum EnumCollectionOperations implements TypeInterface {
 					ArrayList<Double> distance2 = odc.getObjectsdistance(cvts, propsList, cvtParam,"select");
 					// The Select result has three parts: the distance list from the object
 					// distance calculation, the objects that satisfy the condition, and the owning
-					// tuple of the first object. That last step throws when cvts is empty.
+					// tuple of the first object, null when cvts is empty.
 					result.add(distance2);
 					ArrayList<ClassifierValueTuple> satisfyingObjs = new ArrayList<>();
 					satisfyingObjs = swsObj.getStaisfyingObjs(cvts, propsList, cvtParam,"");
 					result.add(satisfyingObjs);
-					result.add(cvts.get(0).getOwningTuple());
+					result.add(cvts.isEmpty() ? null : cvts.get(0).getOwningTuple());
 
 					return result;
 					
@@ -128,10 +128,8 @@ public enum EnumCollectionOperations implements TypeInterface {
 											}
 										}
 										arg = newTargetObjects;
-										// Each nested collect replaces the result instead of
-										// adding to it, so only the last matching operation's
-										// output is returned.
-										result = (ArrayList<Object>) cop.getClassifierDistance(arg, neg,((ClassifierValueTuple) vt), null, query);
+										// Each nested collect adds its output to the result.
+										result.addAll((ArrayList<Object>) cop.getClassifierDistance(arg, neg,((ClassifierValueTuple) vt), null, query));
 										
 									}
 								}
@@ -173,10 +171,8 @@ public enum EnumCollectionOperations implements TypeInterface {
 											}
 										}
 										arg = newTargetObjects;
-										// This also overwrites values gathered from earlier
-										// objects, so the outcome depends on the order of the
-										// objects.
-										result = (ArrayList<Object>) cop.getClassifierDistance(arg, neg,((ClassifierValueTuple) vt), null, query);
+										// Added to the values gathered from earlier objects.
+										result.addAll((ArrayList<Object>) cop.getClassifierDistance(arg, neg,((ClassifierValueTuple) vt), null, query));
 										
 									}
 								}
