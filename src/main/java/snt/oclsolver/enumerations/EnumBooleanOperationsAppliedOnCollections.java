@@ -150,32 +150,17 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 																// look for a boolean operator after the closing bracket
 																d: for (int part = cc; part < newQuery.trim()
 																		.length(); part++) {
-																	// The bounds check keeps the substring calls inside
-																	// the query; at or beyond the last position that
-																	// could hold " implies", the scan simply jumps ahead
-																	// and stops.
-																	if (part != newQuery.length() - " implies ".length()
+																	// The bounds check keeps the scan where the shortest
+																	// operator, " or" with an operand after it, still fits;
+																	// beyond that the scan simply jumps ahead and stops.
+																	if (part != newQuery.length() - " or ".length()
 																			- 1
 																			&& part <= newQuery.length()
-																					- " implies ".length() - 1) {
-																		if (newQuery.substring(part + 1,
-																				(part + 1) + " implies".length())
-																				.equals(" implies")
-																				|| newQuery
-																						.substring(part + 1,
-																								(part + 1) + " xor"
-																										.length())
-																						.equals((" xor"))
-																				|| newQuery
-																						.substring(part + 1,
-																								(part + 1) + " and"
-																										.length())
-																						.equals(" and")
-																				|| newQuery
-																						.substring(part + 1,
-																								(part + 1) + " or"
-																										.length())
-																						.equals(" or")) {
+																					- " or ".length() - 1) {
+																		if (newQuery.startsWith(" implies", part + 1)
+																				|| newQuery.startsWith(" xor", part + 1)
+																				|| newQuery.startsWith(" and", part + 1)
+																				|| newQuery.startsWith(" or", part + 1)) {
 																			checkOperator = checkOperator + 1;
 																			cc = part;
 																			c = part;
@@ -306,10 +291,7 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 										Object ans = targetObjs;
 										for (OCLOperation oclOp : precedenceArray) {
 
-											// The first attribute evaluates against the full
-											// query; later ones pass res1.get(1) as the query, and
-											// res1 is never filled here, so that call fails at
-											// runtime.
+											// Every attribute evaluates against the full query.
 											if (count == 1) {
 												ans = (ArrayList<Object>) oclOp.getClassifierDistance(ans, aiq.getNeg(),
 														cvt, part, query);
@@ -317,8 +299,7 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 
 											else {
 
-												String b = String.valueOf(res1.get(1));
-												ans = oclOp.getClassifierDistance(ans, aiq.getNeg(), cvt, part, b);
+												ans = oclOp.getClassifierDistance(ans, aiq.getNeg(), cvt, part, query);
 
 											}
 										}
@@ -331,9 +312,9 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 											res1D = temp2;
 
 										}
-										// Fails at runtime when ans was not a list and res1D is
-										// still empty.
-										if (res1D.get(0) instanceof Double) {
+										// A constraint whose operations gave no distance list is
+										// skipped.
+										if (!res1D.isEmpty() && res1D.get(0) instanceof Double) {
 											if (res1D.size() == 1) {
 												P1distance.add(res1D.get(0));
 											} else if (res1D.size() > 1) {
@@ -353,7 +334,7 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 
 							// With several constraint distances, they are combined according to
 							// the bracket and operator structure of the query. A single distance
-							// is used as it is; with none, get(0) throws.
+							// is used as it is; a missing distance counts as 0.
 							if (P1distance.size() > 1) {
 
 								countObjType = 1;
@@ -363,8 +344,8 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 							}
 
 							else {
-								res.add(P1distance.get(0));
-								res.add(P1distance_neg.get(0));
+								res.add(P1distance.isEmpty() ? 0.0 : P1distance.get(0));
+								res.add(P1distance_neg.isEmpty() ? 0.0 : P1distance_neg.get(0));
 
 							}
 							distanceQuery.add(res.get(0));
@@ -388,14 +369,18 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 					String roleName = null;
 					ClassImpl type = null;
 					String classifierName = null;
-					// With no properties, the distance is the sum of equality distances from each
-					// integer constant to the last integer value; an empty intValues throws here.
+					// With no properties, the distance is the sum, over the integer constants, of
+					// the equality distance to the closest integer value; an empty intValues throws
+					// here.
 					if (propsList.isEmpty()) {
 						IntegerDistanceCalculator dc = new IntegerDistanceCalculator();
 						double distance = 0.0;
 
 						for (Integer intC : intConsts) {
-							distance = distance + dc.equalTo(intC, intValues.get(intValues.size() - 1));
+							double closest = dc.equalTo(intC, intValues.get(intValues.size() - 1));
+							for (Integer intV : intValues)
+								closest = Math.min(closest, dc.equalTo(intC, intV));
+							distance = distance + closest;
 
 						}
 						distanceQuery.add(distance);
@@ -418,12 +403,9 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 							if (ct.getCorrespondingProperty() != null) {
 								if (ct.getCorrespondingProperty().getName().equals(roleName)) {
 									ArrayList<ClassifierValueTuple> cvTuples = ct.getObjectTuples();
-									// distances is sized by object count, but i moves once for
-									// each primitive attribute. An object with more than one
-									// primitive attribute overruns the array, and only the first
-									// cvTuples.size() entries are added up.
-									int[] distances = new int[cvTuples.size()];
-									int i = 0;
+									// One entry for each primitive attribute of each object; all
+									// of them are added up.
+									ArrayList<Integer> distances = new ArrayList<>();
 									for (ClassifierValueTuple cvt : cvTuples) {
 										ArrayList<ValueTuple> vTuples = cvt.getAttributeValues();
 										for (ValueTuple vt : vTuples) {
@@ -434,17 +416,16 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 												// should also be especially
 												// handled.
 
-												distances[i] = (int) it.calculatePredicateDistance(
+												distances.add((int) it.calculatePredicateDistance(
 														EnumBooleanOperations.EqualTo,
-														intValues.get(intValues.size() - 1), false);
-												i++;
+														intValues.get(intValues.size() - 1), false));
 											}
 										}
 									}
 
 									int distance = 0;
-									for (int d = 0; d < cvTuples.size(); d++)
-										distance += distances[d];
+									for (int d : distances)
+										distance += d;
 									distanceQuery.add(distance);
 								}
 							}
