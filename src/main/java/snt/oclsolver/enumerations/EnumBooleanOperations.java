@@ -83,18 +83,10 @@ public enum EnumBooleanOperations implements TypeInterface {
                     // instanceof check.
                     if (list != null && list.get(0) instanceof Integer && list.get(1) instanceof ClassifierTuple && list.get(2) instanceof ClassifierValueTuple) {
                         int size = (int) list.get(0);
-                        int cons = (int) constant;
                         // The size replaces the list so the distance calculator compares two
-                        // numbers.
+                        // numbers. The negated goal, size <= constant, is never helped by more
+                        // objects, so none are created.
                         val = size;
-                        ClassifierTuple ct = (ClassifierTuple) list.get(1);
-                        ClassifierValueTuple cvtParam = (ClassifierValueTuple) list.get(2);
-                        if (size <= cons) {
-                            // Two more objects than the gap are requested. For example, size 3 and
-                            // constant 5 ask for 4 objects, giving 7.
-                            int objReq = Integer.valueOf((int) constant) - (size) + 2;
-                            ct.createMoreObjects(objReq, cvtParam);
-                        }
                     }
                     distance = dc.lessThanEqual(val, constant);
                 } else {
@@ -131,9 +123,10 @@ public enum EnumBooleanOperations implements TypeInterface {
                         ClassifierTuple ct = (ClassifierTuple) list.get(1);
                         ClassifierValueTuple cvtParam = (ClassifierValueTuple) list.get(2);
                         if (size >= cons) {
-                            // For size 5 and constant 3, objReq is -1. For size 3 and constant 3,
-                            // it is 1.
-                            int objReq = Integer.valueOf((int) constant) - (size) + 1;
+                            // As for EqualTo, a negative count is the number of objects to remove:
+                            // for size 5 and constant 3, objReq is -3, for size 3 and constant 3,
+                            // it is -1.
+                            int objReq = Integer.valueOf((int) constant) - (size) - 1;
                             ct.removeObjLinks(objReq, cvtParam);
                         }
                     }
@@ -222,10 +215,11 @@ public enum EnumBooleanOperations implements TypeInterface {
             String constantVal = null;
             if (cons instanceof String) {
                 constantVal = (String) cons;
-                // Only the literal string "null" keeps constantVal set. That unlinks target.get(0)
-                // from cvtParam in memory and in the evaluator, and skips the single-object
-                // branch. Any other string is cleared to null and handled like no constant.
-                if (constantVal.equals("null")) {
+                // Only the literal string "null" keeps constantVal set, when there is an object.
+                // That unlinks target.get(0) from cvtParam in memory and in the evaluator, and
+                // skips the single-object branch. Any other string is cleared to null and handled
+                // like no constant.
+                if (constantVal.equals("null") && !target.isEmpty()) {
                     ClassifierValueTuple cvt = (ClassifierValueTuple) target.get(0);
                     cvt.getrltdInstances().remove(cvtParam);
                     cvtParam.getAttributeValues().remove(cvt);
@@ -298,13 +292,15 @@ public enum EnumBooleanOperations implements TypeInterface {
                                     if (isEqual) {
                                         ClassifierValueTuple randomCvt = null;
                                         ArrayList<ClassifierValueTuple> cvtNewOwningTuples = cvtNew.getOwningTuple().getObjectTuples();
-                                        // The cast assumes index 1 holds a ClassifierValueTuple.
-                                        // The size check above guarantees that the index exists.
-                                        ClassifierValueTuple innerCvt = (ClassifierValueTuple) cvtParamValues.get(1);
-                                        ArrayList<ValueTuple> innerCvtAttributes = innerCvt.getAttributeValues();
+                                        // Index 1 is looked into only when it holds a
+                                        // ClassifierValueTuple. The size check above guarantees
+                                        // that the index exists.
                                         ClassifierValueTuple innerCvtToCompare = null;
-                                        if (innerCvtAttributes.size() > 0 && innerCvtAttributes.get(0) instanceof ClassifierValueTuple)
-                                            innerCvtToCompare = (ClassifierValueTuple) innerCvtAttributes.get(0);
+                                        if (cvtParamValues.get(1) instanceof ClassifierValueTuple) {
+                                            ArrayList<ValueTuple> innerCvtAttributes = ((ClassifierValueTuple) cvtParamValues.get(1)).getAttributeValues();
+                                            if (innerCvtAttributes.size() > 0 && innerCvtAttributes.get(0) instanceof ClassifierValueTuple)
+                                                innerCvtToCompare = (ClassifierValueTuple) innerCvtAttributes.get(0);
+                                        }
                                         // The loop picks the first other object of cvtNew's owner.
                                         // If the inner tuple has a classifier attribute, that
                                         // attribute must also equal cvt.
@@ -366,7 +362,7 @@ public enum EnumBooleanOperations implements TypeInterface {
                     cvtParam.addPropertyValueTuple(cvtToAdd);
                     ClassDiagramTestData.getInstance().getIEOSWrapper().removeObjLink(cvt.getOwningTuple().getClassName(), cvt.getObjectName(), cvt.getRelatedProperty().getRoleeName(), "XXX", cvtParam.getObjectName(), cvtParam.getOwningTuple().getClassName());
                 }
-            } else if (target.get(0) instanceof ArrayList && target.get(1) instanceof Integer && target.get(2) instanceof ClassifierTuple) {
+            } else if (!target.isEmpty() && target.get(0) instanceof ArrayList && target.get(1) instanceof Integer && target.get(2) instanceof ClassifierTuple) {
                 // This is an unchecked cast. GreaterThan reads distances[0], LessThan reads
                 // distances[1], and the equality cases read both.
                 ArrayList<Double> distances = (ArrayList<Double>) target.get(0);
