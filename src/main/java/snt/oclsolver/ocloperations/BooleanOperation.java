@@ -273,9 +273,8 @@ public class BooleanOperation extends OCLOperation{
 		ArrayList<ValueTuple> attributeValues = attrCvt.getAttributeValues();
 		for (ValueTuple vt : attributeValues) {
 			if(vt instanceof ClassifierValueTuple){
-				// Depth-first; every non-classifier tuple overwrites lastVt, so the result is the
-				// last tuple visited that is primitive or named as the last property, not
-				// necessarily the one named.
+				// Depth-first; the result is the last tuple visited that is named as the last
+				// property.
 				if(!vt.getRelatedProperty().getRoleeName().equals(lastProperty.getName())){
 					getLastProperty((ClassifierValueTuple)vt, lastProperty);
 				}
@@ -283,7 +282,7 @@ public class BooleanOperation extends OCLOperation{
 					lastVt = vt;
 				}
 			}
-			else{
+			else if(vt.getRelatedProperty().getRoleeName().equals(lastProperty.getName())){
 				lastVt = vt;
 			}
 		}
@@ -310,9 +309,9 @@ public class BooleanOperation extends OCLOperation{
 		EnumBooleanOperations op = this.getBooleanOpertaion();
 		if(arg instanceof ArrayList){
 			ArrayList<Object> list = (ArrayList<Object>)arg;
-			// Throws on an empty list. For integer lists, cvt is appended to the caller's list,
-			// mutating it before the enum call.
-			if(list.get(0)  instanceof Integer){
+			// For integer lists, cvt is appended to the caller's list, mutating it before the enum
+			// call. An empty list goes to the enum operation.
+			if(!list.isEmpty() && list.get(0)  instanceof Integer){
 				IntegerDistanceCalculator dc = new IntegerDistanceCalculator();
 				list.add(cvt);
 				disPos = op.getPrimitiveDistance(constant, neg, arg, dc);
