@@ -260,6 +260,9 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 									   boolean targetConNumOp = false;
 									   boolean constantIsString = false;
 									   boolean noNumericOp = false;
+									   // An operation left unevaluated below adds nothing.
+									   disPos = 0;
+									   disNeg = 0;
 									   
 									   if(oclOp instanceof BooleanOperation) {
 										BooleanOperation bop = (BooleanOperation) oclOp;  
@@ -326,7 +329,9 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 									   }
 									   
 									   
-									   if(constantIsString && !noNumericOp) {
+									   // An arithmetic constant without a stored numeric result
+									   // is skipped as well.
+									   if(constantIsString && !noNumericOp && (preResPos!=null || !targetConNumOp)) {
 										   
 										   // An arithmetic constant is evaluated against the first
 										   // attribute of the first other object in the owning
@@ -375,9 +380,9 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 													ValueTuple tVt = (ValueTuple) tempRltdCvt.getAttributeValues().get(0);
 													if(tVt instanceof PrimitiveValueTuple) {
 														PrimitiveValueTuple tPvt = (PrimitiveValueTuple) tVt;
-														disPos = oclOp.getPrimitiveDistance(tPvt,ac.getNeg(),rltdCvt,preResPos);
+														disNeg = oclOp.getPrimitiveDistance(tPvt,!ac.getNeg(),rltdCvt,preResNeg);
 													}else {
-														disPos = oclOp.getPrimitiveDistance(it,ac.getNeg(),rltdCvt,preResPos);
+														disNeg = oclOp.getPrimitiveDistance(it,!ac.getNeg(),rltdCvt,preResNeg);
 													}
 												     }
 												     
@@ -392,7 +397,6 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 										   }
 										   
 										   isTraversed = true;
-										   distanceNeg += disNeg;
 										   
 										   P1distance.add(disPos);
 										   P1distance_neg.add(disNeg);
