@@ -98,9 +98,9 @@ public enum EnumCollectionOperations implements TypeInterface {
 							
 							if (vt instanceof PrimitiveValueTuple) {
 								PrimitiveValueTuple pvt = (PrimitiveValueTuple) vt;
-								// A primitive value is collected only when it is its object's only
-								// attribute.
-								if (vts.size() == 1) {
+								// A primitive value is collected when it is the collected
+								// property.
+								if (propNames.contains(pvt.getRelatedProperty().getRoleeName())) {
 									result.add(pvt.getValue());
 								}
 							}
@@ -144,7 +144,7 @@ public enum EnumCollectionOperations implements TypeInterface {
 						for (ValueTuple vt : vts) {
 							if (vt instanceof PrimitiveValueTuple) {
 								PrimitiveValueTuple pvt = (PrimitiveValueTuple) vt;
-								if (vts.size() == 1) {
+								if (propNames.contains(pvt.getRelatedProperty().getRoleeName())) {
 									result.add(pvt.getValue());
 								}
 							}
