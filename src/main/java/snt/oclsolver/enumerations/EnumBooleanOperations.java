@@ -83,10 +83,18 @@ public enum EnumBooleanOperations implements TypeInterface {
                     // instanceof check.
                     if (list != null && list.get(0) instanceof Integer && list.get(1) instanceof ClassifierTuple && list.get(2) instanceof ClassifierValueTuple) {
                         int size = (int) list.get(0);
+                        int cons = (int) constant;
                         // The size replaces the list so the distance calculator compares two
-                        // numbers. The negated goal, size <= constant, is never helped by more
-                        // objects, so none are created.
+                        // numbers.
                         val = size;
+                        ClassifierTuple ct = (ClassifierTuple) list.get(1);
+                        ClassifierValueTuple cvtParam = (ClassifierValueTuple) list.get(2);
+                        if (size <= cons) {
+                            // Two more objects than the gap are requested. For example, size 3 and
+                            // constant 5 ask for 4 objects, giving 7.
+                            int objReq = Integer.valueOf((int) constant) - (size) + 2;
+                            ct.createMoreObjects(objReq, cvtParam);
+                        }
                     }
                     distance = dc.lessThanEqual(val, constant);
                 } else {

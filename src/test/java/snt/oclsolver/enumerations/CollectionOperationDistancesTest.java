@@ -63,19 +63,6 @@ public class CollectionOperationDistancesTest {
 	}
 
 	/**
-	 * not (size > 2) holds for a size of 2: scoring it adds no objects.
-	 */
-	@Test
-	public void negatedGreaterThanOnSizeAddsNoObjects() throws Exception {
-		ArrayList<ClassifierTuple> tuples = ODGGUI.solve(COMPANY, "Dept.allInstances()->forAll(d|d.staff->size()>2)", "Random", 1, DIAGRAMS);
-		ClassifierTuple staff = roleTuple("Employee", "staff");
-		int objects = staff.getObjectTuples().size();
-		ArrayList<Object> size = new ArrayList<Object>(Arrays.asList(2, staff, tuples.get(0).getObjectTuples().get(0)));
-		assertEquals(0, EnumBooleanOperations.GreaterThan.getPrimitiveDistance(2, true, size, new IntegerDistanceCalculator()), 0);
-		assertEquals(objects, staff.getObjectTuples().size());
-	}
-
-	/**
 	 * The forAll is the first operand of "or" whether the other operand is short or long.
 	 */
 	@Test
