@@ -57,7 +57,7 @@ public class LogicalOperatorFitnessFunctions {
                 Double iio1 = (Double) PredicateLoc.get(z + 1);
                 int ii1 = iio1.intValue();
 
-                distance = Math.min(storePositiveDist.get(ii) + storeNegDist.get(ii + 1), storeNegDist.get(ii) + storePositiveDist.get(ii + 1));
+                distance = Math.min(storePositiveDist.get(ii) + storeNegDist.get(ii1), storeNegDist.get(ii) + storePositiveDist.get(ii1));
 
             } else if ((!PredicateLoc.get(z).toString().contains(".") && PredicateLoc.get(z + 1).toString().contains("."))) {
 
@@ -121,66 +121,33 @@ public class LogicalOperatorFitnessFunctions {
             DistArray.add(1, distanceNestedOpNegative);
             return DistArray;
         } else {
-
-            /* Positive Case Starts*/ if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
-
-                distance = Math.min(storePositiveDist.get(ii) + storeNegDist.get(ii + 1), storeNegDist.get(ii) + storePositiveDist.get(ii + 1));
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distance = Math.min(P1.get((int) PredicateLoc.get(arrayIndex)) + storeNegDist.get(ii), Pneg.get((int) PredicateLoc.get(arrayIndex)) + storePositiveDist.get(ii));
-
-            } else if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
+            // Every later call takes the running result as the left operand and the entry at
+            // arrayIndex as the right one.
+            /* Positive Case Starts */ if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
 
-                distance = Math.min(storePositiveDist.get(ii) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1)), storeNegDist.get(ii) + P1.get((int) PredicateLoc.get(arrayIndex + 1)));
+                distance = Math.min(distanceNestedOpPositive + storeNegDist.get(ii), distanceNestedOpNegative + storePositiveDist.get(ii));
 
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distance = Math.min(P1.get((int) PredicateLoc.get(arrayIndex)) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1)), Pneg.get((int) PredicateLoc.get(arrayIndex)) + P1.get((int) PredicateLoc.get(arrayIndex + 1)));
+            } else {
+                distance = Math.min(distanceNestedOpPositive + Pneg.get((int) PredicateLoc.get(arrayIndex)), distanceNestedOpNegative + P1.get((int) PredicateLoc.get(arrayIndex)));
             }
-
-            distanceNestedOpPositive = distance;
-
             /* Positive Case Ends */
- /*Negative Case*/
-
-            if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
-
-                distance_neg = Math.min(storeNegDist.get(ii), storePositiveDist.get(ii1)) + Math.min(storePositiveDist.get(ii), storeNegDist.get(ii1));
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distance_neg = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), storePositiveDist.get(ii)) + Math.min(P1.get((int) PredicateLoc.get(arrayIndex)), storeNegDist.get(ii));
-
-            } else if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
+ /* Negative Case Starts */
+            if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
-                distance_neg = Math.min(storeNegDist.get(ii), P1.get((int) PredicateLoc.get(arrayIndex + 1))) + Math.min(storePositiveDist.get(ii), Pneg.get((int) PredicateLoc.get(arrayIndex + 1)));
 
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distance_neg = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), P1.get((int) PredicateLoc.get(arrayIndex + 1))) + Math.min(P1.get((int) PredicateLoc.get(arrayIndex)), Pneg.get((int) PredicateLoc.get(arrayIndex + 1)));
+                distance_neg = Math.min(distanceNestedOpNegative, storePositiveDist.get(ii)) + Math.min(distanceNestedOpPositive, storeNegDist.get(ii));
+
+            } else {
+                distance_neg = Math.min(distanceNestedOpNegative, P1.get((int) PredicateLoc.get(arrayIndex))) + Math.min(distanceNestedOpPositive, Pneg.get((int) PredicateLoc.get(arrayIndex)));
             }
             /* Negative Case Ends */
 
+            distanceNestedOpPositive = distance;
             distanceNestedOpNegative = distance_neg;
 
             arrayIndex = arrayIndex + 1;
@@ -253,7 +220,7 @@ public class LogicalOperatorFitnessFunctions {
                 Double iio1 = (Double) PredicateLoc.get(z + 1);
                 int ii1 = iio1.intValue();
 
-                distance = Math.min(storePositiveDist.get(ii) + storeNegDist.get(ii + 1), storeNegDist.get(ii) + storePositiveDist.get(ii + 1));
+                distance = Math.min(storePositiveDist.get(ii) + storeNegDist.get(ii1), storeNegDist.get(ii) + storePositiveDist.get(ii1));
 
             } else if ((!PredicateLoc.get(z).toString().contains(".") && PredicateLoc.get(z + 1).toString().contains("."))) {
 
@@ -282,63 +249,34 @@ public class LogicalOperatorFitnessFunctions {
             DistArray.add(1, distanceNestedOpNegative);
             return DistArray;
         } else {
-            /* Negative Case Begins */ if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
+            // Every later call takes the running result as the left operand and the entry at
+            // arrayIndex as the right one.
+            /* Positive Case Starts */ if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
 
-                distance_neg = Math.min(storeNegDist.get(ii), storePositiveDist.get(ii1)) + Math.min(storePositiveDist.get(ii), storeNegDist.get(ii1));
+                distance_neg = Math.min(distanceNestedOpNegative, storePositiveDist.get(ii)) + Math.min(distanceNestedOpPositive, storeNegDist.get(ii));
 
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distance_neg = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), storePositiveDist.get(ii)) + Math.min(P1.get((int) PredicateLoc.get(arrayIndex)), storeNegDist.get(ii));
-
-            } else if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                distance_neg = Math.min(storeNegDist.get(ii), P1.get((int) PredicateLoc.get(arrayIndex + 1))) + Math.min(storePositiveDist.get(ii), Pneg.get((int) PredicateLoc.get(arrayIndex + 1)));
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distance_neg = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), P1.get((int) PredicateLoc.get(arrayIndex + 1))) + Math.min(P1.get((int) PredicateLoc.get(arrayIndex)), Pneg.get((int) PredicateLoc.get(arrayIndex + 1)));
+            } else {
+                distance_neg = Math.min(distanceNestedOpNegative, P1.get((int) PredicateLoc.get(arrayIndex))) + Math.min(distanceNestedOpPositive, Pneg.get((int) PredicateLoc.get(arrayIndex)));
             }
-            distanceNestedOpPositive = distance_neg;
-            /* Negative Case Ends */
- /*Positive Case Begins */
-
-            if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
-
-                distance = Math.min(storePositiveDist.get(ii) + storeNegDist.get(ii + 1), storeNegDist.get(ii) + storePositiveDist.get(ii + 1));
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distance = Math.min(P1.get((int) PredicateLoc.get(arrayIndex)) + storeNegDist.get(ii), Pneg.get((int) PredicateLoc.get(arrayIndex)) + storePositiveDist.get(ii));
-
-            } else if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-
-                distance = Math.min(storePositiveDist.get(ii) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1)), storeNegDist.get(ii) + P1.get((int) PredicateLoc.get(arrayIndex + 1)));
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distance = Math.min(P1.get((int) PredicateLoc.get(arrayIndex)) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1)), Pneg.get((int) PredicateLoc.get(arrayIndex)) + P1.get((int) PredicateLoc.get(arrayIndex + 1)));
-            }
-            distanceNestedOpNegative = distance;
             /* Positive Case Ends */
+ /* Negative Case Starts */
+            if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
+
+                Double iio = (Double) PredicateLoc.get(arrayIndex);
+                int ii = iio.intValue();
+
+                distance = Math.min(distanceNestedOpPositive + storeNegDist.get(ii), distanceNestedOpNegative + storePositiveDist.get(ii));
+
+            } else {
+                distance = Math.min(distanceNestedOpPositive + Pneg.get((int) PredicateLoc.get(arrayIndex)), distanceNestedOpNegative + P1.get((int) PredicateLoc.get(arrayIndex)));
+            }
+            /* Negative Case Ends */
+
+            distanceNestedOpPositive = distance_neg;
+            distanceNestedOpNegative = distance;
 
             arrayIndex = arrayIndex + 1;
 
@@ -442,68 +380,36 @@ public class LogicalOperatorFitnessFunctions {
             DistArray.add(1, distanceNestedOpNegative);
             return DistArray;
         } else {
-
-            // The three checks here are separate ifs rather than an else-if chain. The four type
-            // combinations are mutually exclusive, so at most one of them assigns.
-            if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
-
-                distance = Math.min(storeNegDist.get(ii), storePositiveDist.get(ii1));
-
-            }
-            if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distance = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), storePositiveDist.get(ii));
-
-            }
-
-            if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
+            // Every later call takes the running result as the left operand and the entry at
+            // arrayIndex as the right one.
+            /* Positive Case Starts */ if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
-                distance = Math.min(storeNegDist.get(ii), P1.get((int) PredicateLoc.get(arrayIndex + 1)));
 
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distance = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), P1.get((int) PredicateLoc.get(arrayIndex + 1)));
+                distance = Math.min(distanceNestedOpNegative, storePositiveDist.get(ii));
+
+            } else {
+                distance = Math.min(distanceNestedOpNegative, P1.get((int) PredicateLoc.get(arrayIndex)));
             }
-            distanceNestedOpPositive = distance;
             /* Positive Case Ends */
  /* Negative Case Starts */
-            if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
-
-                distanceNeg = storePositiveDist.get(ii) + storeNegDist.get(ii1);
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distanceNeg = P1.get((int) PredicateLoc.get(arrayIndex)) + storeNegDist.get(ii);
-
-            } else if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
+            if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
 
-                distanceNeg = storePositiveDist.get(ii) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1));
+                distanceNeg = distanceNestedOpPositive + storeNegDist.get(ii);
 
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distanceNeg = P1.get((int) PredicateLoc.get(arrayIndex)) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1));
+            } else {
+                distanceNeg = distanceNestedOpPositive + Pneg.get((int) PredicateLoc.get(arrayIndex));
             }
             /* Negative Case Ends */
+
+            distanceNestedOpPositive = distance;
             distanceNestedOpNegative = distanceNeg;
+
+            arrayIndex = arrayIndex + 1;
 
             DistArray.add(0, distanceNestedOpPositive);
             DistArray.add(1, distanceNestedOpNegative);
@@ -599,62 +505,33 @@ public class LogicalOperatorFitnessFunctions {
             DistArray.add(1, distanceNestedOpNegative);
             return DistArray;
         } else {
-
-            if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
-
-                distance = storePositiveDist.get(ii) + storeNegDist.get(ii1);
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distance = P1.get((int) PredicateLoc.get(arrayIndex)) + storeNegDist.get(ii);
-
-            } else if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
+            // Every later call takes the running result as the left operand and the entry at
+            // arrayIndex as the right one.
+            /* Positive Case Starts */ if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
 
-                distance = storePositiveDist.get(ii) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1));
+                distance = distanceNestedOpPositive + storeNegDist.get(ii);
 
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distance = P1.get((int) PredicateLoc.get(arrayIndex)) + Pneg.get((int) PredicateLoc.get(arrayIndex + 1));
+            } else {
+                distance = distanceNestedOpPositive + Pneg.get((int) PredicateLoc.get(arrayIndex));
             }
-            distanceNestedOpPositive = distance;
             /* Positive Case Ends */
  /* Negative Case Starts */
-            if (PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains(".")) {
+            if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
 
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
-                Double iio1 = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii1 = iio1.intValue();
 
-                distanceNeg = Math.min(storeNegDist.get(ii), storePositiveDist.get(ii1));
-            }
-            if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
+                distanceNeg = Math.min(distanceNestedOpNegative, storePositiveDist.get(ii));
 
-                Double iio = (Double) PredicateLoc.get(arrayIndex + 1);
-                int ii = iio.intValue();
-
-                distanceNeg = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), storePositiveDist.get(ii));
-            }
-            if ((PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-
-                Double iio = (Double) PredicateLoc.get(arrayIndex);
-                int ii = iio.intValue();
-                distanceNeg = Math.min(storeNegDist.get(ii), P1.get((int) PredicateLoc.get(arrayIndex + 1)));
-
-            } else if ((!PredicateLoc.get(arrayIndex).toString().contains(".") && !PredicateLoc.get(arrayIndex + 1).toString().contains("."))) {
-                distanceNeg = Math.min(Pneg.get((int) PredicateLoc.get(arrayIndex)), P1.get((int) PredicateLoc.get(arrayIndex + 1)));
+            } else {
+                distanceNeg = Math.min(distanceNestedOpNegative, P1.get((int) PredicateLoc.get(arrayIndex)));
             }
             /* Negative Case Ends */
+
+            distanceNestedOpPositive = distance;
             distanceNestedOpNegative = distanceNeg;
 
             arrayIndex = arrayIndex + 1;
@@ -769,7 +646,6 @@ public class LogicalOperatorFitnessFunctions {
             DistArray.add(1, distanceNestedOpNegative);
             return DistArray;
         } else {
-            arrayIndex = z;
             if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();
