@@ -105,7 +105,7 @@ public class NestedBooleanOperatorParser {
                             // Removes the group's tokens and records how many ')' characters they
                             // carried, so the outer brackets that were closed on the same token
                             // are not lost.
-                            int checkBracket=0,closeBracketCount =0,b2=0,solvedBracketIndex=0;
+                            int checkBracket=0,closeBracketCount =0,b2=0,solvedBracketIndex=storePositiveDist.size();
                             for(b2=0; b2>=0 && b2<=distanceOpenClose; b2++){
                                 checkBracket=0; // first check no of close brackets in between predicates
                                 char[] charArrayCheckCloseBracket=DistanceOperators.get(openArrayLastIndex+b2).toCharArray();                              
@@ -143,9 +143,9 @@ public class NestedBooleanOperatorParser {
                                 solvedBracketIndex++;
                             }
                             else{
-                                // solvedBracketIndex is a local reset to 0 on every fold, so the
-                                // token written here and the position of the pair just appended to
-                                // storePositiveDist and storeNegDist are separate values.
+                                // solvedBracketIndex is the position the pair appended here takes
+                                // in storePositiveDist and storeNegDist, so the token written here
+                                // points at it.
                                 DistanceOperators.add(openArrayLastIndex+b2-1,(double)solvedBracketIndex+"");//replace the predicates with result 0.0,1.0,2.0...
                                 storePositiveDist.add(distanceArray.get(0));
                                 storeNegDist.add(distanceArray.get(1));
@@ -511,7 +511,7 @@ public class NestedBooleanOperatorParser {
         ArrayList<String> SplitXor = new ArrayList<String>();
         int index0=0;        
         for(int a0=0; a0<SplitAndString.length;a0++){
-            String[] temp0= SplitAndString[a0].split("and");            
+            String[] temp0= SplitAndString[a0].split("\\band\\b");            
             for(int a01=0; a01<temp0.length;a01++){
                 if(a0==SplitAndString.length-1){
                     SplitAnd.add(index0,temp0[a01]);
@@ -528,9 +528,9 @@ public class NestedBooleanOperatorParser {
         
         int index=0;        
         for(int a=0; a<SplitAnd.size();a++){
-            // Splits on " or" with a leading space, so words such as "forAll" that contain "or"
+            // Splits on "or" as a word, so words such as "forAll" or "origin" that contain "or"
             // are not cut.
-            String[] temp= SplitAnd.get(a).split(" or");           
+            String[] temp= SplitAnd.get(a).split("\\bor\\b");           
             int tempCheck=1;
             for(int a1=0; a1<temp.length;a1++){
                 if(temp.length>1){
@@ -1102,8 +1102,9 @@ public class NestedBooleanOperatorParser {
         StringBuilder part= removeUnnecessaryPartFromQuery(query);
         part=deleteExtraBrackets(part);
 
-        // split the query of different boolean logical operator operator precedence
-        String[] SplitAndString = part.toString().split("and");
+        // split the query of different boolean logical operator operator precedence. Only "and"
+        // as a word splits, so a name holding those letters, such as "hand", stays whole.
+        String[] SplitAndString = part.toString().split("\\band\\b");
         
         // parsing through and,or,implies,xor
         ArrayList<String> SplitResult= splitQueryAndOrImpliesXor(SplitAndString);
@@ -1137,7 +1138,9 @@ public class NestedBooleanOperatorParser {
 
                         }
                     }
-                    else{
+                    // The new index is written once for the whole run of digits, so "10" does
+                    // not become "1010".
+                    else if(x==0 || !Character.isDigit(value2.charAt(x-1))){
                         rep=rep+cnt;
                     }
                 }
