@@ -133,14 +133,15 @@ public class FitnessCalculator {
 
 		try {
 			// The diagram is rebuilt here only when the MC/DC step did not already update it,
-			// either because that step failed or MC/DC is off. A failure leaves result null, and
-			// callers then throw on result.equals.
+			// either because that step failed or MC/DC is off. A failure is answered "false", so
+			// the query does not count as satisfied and the search goes on.
 			if (!isUpdated)
 				ieos = data.updateObjectDiagram(queryVariables, query);
 			result = ieos.query(query);
 
 		} catch (Exception e) {
 			logger.error(e);
+			result = "false";
 		}
 		return result;
 	}
@@ -561,7 +562,7 @@ public class FitnessCalculator {
 								P1distance_neg.add(disNeg);
 							}
 							ArrayList<Double> res = new ArrayList<Double>();
-							if (cvTuples.equals(cvTuples.get(cvTuples.size() - 1)) && P1distance.size() == cvTuples.size() && P1distance.size() > 1) {
+							if (cvt.equals(cvTuples.get(cvTuples.size() - 1)) && P1distance.size() == cvTuples.size() && P1distance.size() > 1) {
 
 								countObjType++;
 								res = NestedBOpParObj.queryWithBracket(P1distance, P1distance_neg, query, classifierTypeCount, countObjType);
@@ -902,7 +903,7 @@ public class FitnessCalculator {
 							}
 
 							else if (P1distance.size() == 1) {
-								ObjectDistance += P1distance.get(0).intValue();
+								ObjectDistance = P1distance.get(0).intValue();
 							}
 							
 							Boolean check = checkAnd(query);
@@ -1918,9 +1919,9 @@ public class FitnessCalculator {
 								
 								}
 
-								// Unlike the other methods there is no check for an empty result
-								// before res.get(0). It is reached with a single operation too.
-								if (res.get(0) != 0d && P1distance.get(0) != 0) {
+								// Without a bracketed result (a single operation) only the first
+								// operation decides, as in the other methods.
+								if ((res.size() == 0 || res.get(0) != 0d) && P1distance.get(0) != 0) {
 									validObj = false;
 								} else {
 									validObj = true;
@@ -2439,14 +2440,15 @@ public class FitnessCalculator {
 			for (ClassifierTuple ct : queryVariables) {
 				ArrayList<ClassifierValueTuple> cvTuples = ct.getObjectTuples();
 
-				// One slot per object, but i advances once per primitive attribute. getMinValue
-				// then picks the closest value over all slots.
+				// One slot per object, holding the closest of its primitive attribute values.
+				// getMinValue then picks the closest value over all slots.
 				int[] distances = new int[cvTuples.size()];
 				int i = 0;
 
 				for (ClassifierValueTuple cvt : cvTuples) {
 
 					ArrayList<ValueTuple> vTuples = cvt.getAttributeValues();
+					boolean first = true;
 
 					for (ValueTuple vt : vTuples) {
 						if (vt instanceof PrimitiveValueTuple) {
@@ -2454,11 +2456,13 @@ public class FitnessCalculator {
 							// The element to include is the last constant parsed from the query.
 							// Each primitive attribute value is scored by its distance to being
 							// equal to it.
-							distances[i] = (int) it.calculatePredicateDistance(EnumBooleanOperations.EqualTo, constants.get(constants.size() - 1), false);
-							i++;
+							int d = (int) it.calculatePredicateDistance(EnumBooleanOperations.EqualTo, constants.get(constants.size() - 1), false);
+							distances[i] = first ? d : Math.min(distances[i], d);
+							first = false;
 						}
 
 					}
+					i++;
 				}
 
 				// includes needs one matching object per classifier, so the closest one is added.
@@ -2540,7 +2544,9 @@ public class FitnessCalculator {
 
 			for (ClassifierTuple ct : queryVariables) {
 				// The last constant is left out. The others form the collection that must all be
-				// included. The collection is extended again for each classifier tuple.
+				// included. The collection is extended again for each classifier tuple, while the
+				// matching object indexes are this tuple's own.
+				temp.clear();
 				for (int s = 0; s < constants.size() - 1; s++) {
 					collection.add(constants.get(s));
 
@@ -2580,8 +2586,9 @@ public class FitnessCalculator {
 					}
 				}
 
-				// skip the minimal distances of objects already matching an element
-				while (IntegerDistanceCalculator.getMinValue(distances) != 0) {
+				// skip the minimal distances of objects already matching an element. Once every
+				// object is skipped the minimum is Integer.MAX_VALUE, and no object is left to move.
+				while (IntegerDistanceCalculator.getMinValue(distances) != 0 && IntegerDistanceCalculator.getMinValue(distances) != Integer.MAX_VALUE) {
 					int index = 0;
 
 					for (int p = 0; p < distances.length; p++) {
@@ -2772,10 +2779,9 @@ public class FitnessCalculator {
 	 * @return
 	 */
 	public String convert_to_select_query(String query) {
-		// replaceFirst treats "one" as a regular expression and replaces its first occurrence
-		// anywhere in the text, including inside an identifier. For example, "s->one(a=1)" becomes
-		// "s->select(a=1)->size()".
-		String newQuery = query.replaceFirst("one", "select");
+		// Only the first "->one(" call is replaced, so an identifier holding the letters "one" is
+		// kept. For example, "s->one(a=1)" becomes "s->select(a=1)->size()".
+		String newQuery = query.replaceFirst("->one\\(", "->select(");
 		newQuery = newQuery.concat("->size()");
 		return newQuery;
 	}
