@@ -359,6 +359,9 @@ public class AVM extends Search{
 			}
 			objBoolCount=0;
 			contextSwitch=false;
+			// A sweep counts as an iteration, so a sweep over objects without searchable values
+			// still ends at the budget.
+			increaseIteration();
 		}
 	}
 	

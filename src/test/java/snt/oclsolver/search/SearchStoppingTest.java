@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 
+import snt.oclsolver.GUI.ODGGUI;
 import snt.oclsolver.distance.ClassDiagramTestData;
 import snt.oclsolver.distance.Problem;
 import snt.oclsolver.distance.SimpleProblem;
@@ -64,5 +65,14 @@ public class SearchStoppingTest {
 		search.setMaxIterations(40);
 		search.search(p);
 		assertTrue(search.iteration >= 40);
+	}
+
+	/**
+	 * The objects searched have no value AVM can change: the sweeps themselves use up the budget.
+	 */
+	@Test(timeout = 120000)
+	public void sweepWithoutSearchableValuesStopsAtBudget() throws Exception {
+		ODGGUI.solve("src/test/resources/models/Company.uml", "Dept.allInstances()->forAll(d|d.staff->size()>2)",
+				"AVM", 20, DIAGRAMS);
 	}
 }
