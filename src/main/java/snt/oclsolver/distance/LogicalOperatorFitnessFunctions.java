@@ -646,6 +646,7 @@ public class LogicalOperatorFitnessFunctions {
             DistArray.add(1, distanceNestedOpNegative);
             return DistArray;
         } else {
+            arrayIndex = z;
             if (PredicateLoc.get(arrayIndex).toString().contains(".")) {
                 Double iio = (Double) PredicateLoc.get(arrayIndex);
                 int ii = iio.intValue();

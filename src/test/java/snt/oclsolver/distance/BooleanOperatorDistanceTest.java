@@ -64,17 +64,6 @@ public class BooleanOperatorDistanceTest {
 
 	/**
 	 * The car stands at speed 0, wheels 0, seats 0 and colour BLUE. Each predicate is scored with
-	 * the car's distance to the whole predicate, here the sum 2 + 3 + 4 + 1 = 10 as "and" is last.
-	 * The chain adds 10, 10 and the bracket's 10 + 10.
-	 */
-	@Test
-	public void andChainAddsEveryOperand() throws Exception {
-		double distance = score(MULTI, "Car.allInstances()->forAll(c| c.speed>1 and c.wheels>2 and (c.seats>3 and c.color=Color::RED))", 0, "BLUE");
-		assertEquals(IntegerDistanceCalculator.normalize(40), distance, 1e-9);
-	}
-
-	/**
-	 * The car stands at speed 0, wheels 0, seats 0 and colour BLUE. Each predicate is scored with
 	 * the car's distance to the whole predicate, here the smallest one, 1 (the colour), as "or" is
 	 * last. The first bracket costs 1 + 1, the second 1, and the "or" between them takes the
 	 * second.

@@ -44,11 +44,14 @@ public class BranchCoverageTest extends SolutionChecks {
 		assertEquals(2, folder.getRoot().listFiles((dir, name) -> name.endsWith(".uml")).length);
 	}
 
-	/** A branch whose solving throws (here a mistyped "==") leaves the other branch solved. */
+	/**
+	 * A branch whose solving throws (here an "or" of three predicates on two attributes, whose
+	 * scoring reads past the predicate distances) leaves the other branch solved.
+	 */
 	@Test
 	public void keepsOtherBranchesWhenOneFails() throws Exception {
 		assertOneSolutionPerPart(
-				solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4 else self.wheels == 2 endif"),
+				solve("context Vehicle inv: if self.speed > 100 then self.wheels = 4 else (self.wheels = 2 or self.wheels = 3 or self.speed = 1) endif"),
 				"context Vehicle inv: (self.speed > 100 and self.wheels = 4)");
 	}
 
