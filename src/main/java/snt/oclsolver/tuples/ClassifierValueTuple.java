@@ -375,7 +375,10 @@ public class ClassifierValueTuple extends ValueTuple implements Cloneable {
         for (ClassifierValueTuple cvt : ((ClassifierTuple) this.getRelatedProperty()).getObjectTuples()) {
             if (cvt.getrltdInstances().contains(obj)) {
                 for (ValueTuple vt : cvt.getAttributeValues()) {
-                    vt.printInnerTuple(rows, cvt);
+                    // A link back to a tuple already printed is not followed, so a two-way
+                    // association does not print itself without end.
+                    if (!ODGGUI.traversed.contains(vt.getRelatedProperty()))
+                        vt.printInnerTuple(rows, cvt);
                 }
                 chk = true;
                 break;
