@@ -282,13 +282,10 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 			objName = "-" + classifierName.substring(0, 1) + "-" + correspondingProperty.getName();
 
 		// An object already registered under this name is returned unchanged, so repeated calls
-		// yield one shared object. A name that an object of another class already has, e.g.
-		// "-Per-owner" of Personnel for Person, is replaced by one with the full class name.
+		// yield one shared object. A name that an object of another class already has is
+		// replaced by one with the full class name.
+		objName = ObjectFactory.getInstance().getObjNameForClass(objName, classifierName, correspondingProperty.getName());
 		ClassifierValueTuple cvt = ObjectFactory.getInstance().getObj(objName);
-		if (cvt != null && !cvt.getOwningTuple().getClassName().equals(classifierName)) {
-			objName = "-" + classifierName + "-" + correspondingProperty.getName();
-			cvt = ObjectFactory.getInstance().getObj(objName);
-		}
 		if (cvt == null) {
 			// Create a New Object Value Tuple of classifier tuple's type
 			cvt = new ClassifierValueTuple(this, objName, null,this);
@@ -447,14 +444,22 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 	}
 	
 	
+	/**
+	 * The class name numbered after the object count, skipping numbers whose name an object of
+	 * this tuple already has, e.g. one that stayed when an earlier one was deleted.
+	 */
+	public String getNewObjectName() {
+		List<String> names = Arrays.asList(getObjectName());
+		int number = getObjectTuples().size() + 1;
+		while (names.contains(getClassName() + number))
+			number++;
+		return getClassName() + number;
+	}
+
 	public ClassifierValueTuple createSingleObj(ClassifierValueTuple rltdObj) {
 		// Names follow the current count: with two objects the new one is "Person3" for class
-		// Person, unless an object of this tuple already has that name, e.g. one that stayed when
-		// an earlier one was deleted; then the next free number is used.
-		int number = this.getObjectTuples().size() + 1;
-		while (Arrays.asList(getObjectName()).contains(this.getClassName() + number))
-			number++;
-		String objName = this.getClassName() + number;
+		// Person, unless that name is taken (see getNewObjectName).
+		String objName = getNewObjectName();
 		ClassifierValueTuple cvt = new ClassifierValueTuple(this, objName, rltdObj ,this);
 		cvt.setClone(true);
 		this.addObjectTuple(cvt);

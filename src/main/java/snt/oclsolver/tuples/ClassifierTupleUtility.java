@@ -1,7 +1,6 @@
 package snt.oclsolver.tuples;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 
 import org.eclipse.uml2.uml.Classifier;
@@ -162,12 +161,7 @@ public class ClassifierTupleUtility {
 			for (int i = 0; i < size; i++) {
 				// Create new Object of same type
 
-				// The number follows the object count, skipping numbers whose name an object of
-				// this classifier already has, e.g. one that stayed when an earlier one was deleted.
-				int number = currentCt.getObjectTuples().size() + 1;
-				while (Arrays.asList(currentCt.getObjectName()).contains(currentCt.getClassName() + number))
-					number++;
-				objName = currentCt.getClassName() + number;
+				objName = currentCt.getNewObjectName();
 				cvt = null;
 				if (rltdObj != null)
 					cvt = new ClassifierValueTuple(currentCt, objName, rltdObj,

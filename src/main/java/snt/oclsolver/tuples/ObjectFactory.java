@@ -73,6 +73,17 @@ public class ObjectFactory {
         return objTuple.get(objName);
     }
 
+    /**
+     * The given object name, or "-" + className + "-" + propertyName when an object of another
+     * class is already registered under it, e.g. "-Per-owner" of Personnel for Person.
+     */
+    public String getObjNameForClass(String objName, String className, String propertyName) {
+        ClassifierValueTuple cvt = objTuple.get(objName);
+        if (cvt != null && !cvt.getOwningTuple().getClassName().equals(className))
+            return "-" + className + "-" + propertyName;
+        return objName;
+    }
+
     public HashMap<String, ClassifierValueTuple> getObjTuples() {
         return objTuple;
     }

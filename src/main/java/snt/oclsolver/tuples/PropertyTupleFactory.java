@@ -166,11 +166,8 @@ public class PropertyTupleFactory
 										else
 											objName=new StringBuilder("-").append(subClass.getClassName().substring(0, 1)).append("-").append(targetProperty.getName()).toString();
 										
+										objName=ObjectFactory.getInstance().getObjNameForClass(objName, subClass.getClassName(), targetProperty.getName());
 										ClassifierValueTuple cvt=ObjectFactory.getInstance().getObj(objName);
-										if(cvt!=null && !cvt.getOwningTuple().getClassName().equals(subClass.getClassName())) {
-											objName=new StringBuilder("-").append(subClass.getClassName()).append("-").append(targetProperty.getName()).toString();
-											cvt=ObjectFactory.getInstance().getObj(objName);
-										}
 										
 										if(cvt==null) {									
 											boolean createCvt=checkCreateCvt(newct);
@@ -211,13 +208,10 @@ public class PropertyTupleFactory
 									else
 										objName=new StringBuilder("-").append(propertyType.getName().substring(0, 1)).append("-").append(targetProperty.getName()).toString();								
 																		
-									ClassifierValueTuple cvt=ObjectFactory.getInstance().getObj(objName);
 									// A name that an object of another class already has takes the
 									// full class name instead.
-									if(cvt!=null && !cvt.getOwningTuple().getClassName().equals(propertyType.getName())) {
-										objName=new StringBuilder("-").append(propertyType.getName()).append("-").append(targetProperty.getName()).toString();
-										cvt=ObjectFactory.getInstance().getObj(objName);
-									}
+									objName=ObjectFactory.getInstance().getObjNameForClass(objName, propertyType.getName(), targetProperty.getName());
+									ClassifierValueTuple cvt=ObjectFactory.getInstance().getObj(objName);
 									
 									if(cvt==null) {										
 										boolean createCvt=checkCreateCvt(newct);
