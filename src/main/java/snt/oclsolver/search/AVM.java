@@ -341,6 +341,7 @@ public class AVM extends Search{
 								improvement = false;
 								if(noOfObjects!=ct.getObjectTuples().size())
 									ct.deleteObject(newCvt1.getObjectName());
+								ind.fitness_value = current_fitness;
 								break;
 							}
 						}

@@ -349,6 +349,7 @@ public class HillClimbing extends Search {
 									improvement = false;
 									if (!(noOfObjects == ct.getObjectTuples().size()))
 										ct.deleteObject(newCvt.getObjectName());
+									ind.fitness_value = current_fitness;
 									break;
 								}
 							}

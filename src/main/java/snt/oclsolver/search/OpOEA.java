@@ -57,7 +57,7 @@ public class OpOEA extends SSGA {
 			}
 			
 			if (tmp.fitness_value == 0){
-				// copy the solved attribute values into the tuples of the cloned problem
+				// copy the solved attribute values of the clone into the tuples of the caller's problem
 				int i,j;
 				// i and j are positions in the clone; setting them into the original problem
 				// relies on the clone keeping the same order and sizes.
