@@ -555,7 +555,7 @@ public class NestedBooleanOperatorParser {
         
         int index1=0;        
         for(int aa=0; aa<SplitOr.size();aa++){    
-            String[] temp1= SplitOr.get(aa).split("implies");            
+            String[] temp1= SplitOr.get(aa).split("\\bimplies\\b");            
             int tempCheck1=1;
             for(int aa1=0; aa1<temp1.length;aa1++){
                 if(temp1.length>1){
@@ -580,7 +580,7 @@ public class NestedBooleanOperatorParser {
         
         int index2=0;        
         for(int aaa=0; aaa<SplitImplies.size();aaa++){    
-            String[] temp2= SplitImplies.get(aaa).split("xor");  
+            String[] temp2= SplitImplies.get(aaa).split("\\bxor\\b");  
             int tempCheck2=1;
             for(int aaa1=0; aaa1<temp2.length;aaa1++){
                 if(temp2.length>1){

@@ -85,6 +85,11 @@ public class BooleanOperatorDistanceTest {
 	}
 
 	@Test
+	public void variableHoldingXor() throws Exception {
+		assertHolds(CASE_STUDY, "ProjectAccount.allInstances()->forAll(boxor| (boxor.balance>1 and boxor.leavesAvailed>2) or boxor.leavesRemaining>3)");
+	}
+
+	@Test
 	public void elevenPredicates() throws Exception {
 		assertHolds(FORM, "Form.allInstances()->forAll(f| f.f1>1 or f.f2>1 or f.f3>1 or f.f4>1 or f.f5>1 or f.f6>1 or f.f7>1 or f.f8>1 or f.f9>1 or f.f10>1 or f.f11>1)");
 	}
