@@ -196,6 +196,8 @@ public class IfElseExpressionHelper {
 				newCondition = condition.replace("<", ">=");
 			else if (condition.contains("=")) // replace with <>
 				newCondition = condition.replace("=", "<>");
+			else // no comparison: the whole condition, allInstances() included, takes the "not"
+				condition = newCondition.substring(4);
 
 			newPredicate = newPredicate.replace(condition, newCondition);
 		}

@@ -66,6 +66,14 @@ public class BranchCoverageTest extends SolutionChecks {
 				"context Vehicle inv: (not self.active and self.wheels = 2)");
 	}
 
+	/** A condition on allInstances() without a comparison is negated whole. */
+	@Test
+	public void negatesConditionOnAllInstances() {
+		assertEquals("context Garage inv: (not Vehicle.allInstances()->notEmpty() and self.capacity = 2)",
+				new IfElseExpressionHelper().populateIfElseConstraintParts("context Garage inv: if Vehicle.allInstances()->notEmpty()"
+						+ " then self.capacity = 4 else self.capacity = 2 endif").get(1));
+	}
+
 	@Test
 	public void negatesSizeOfNavigation() throws Exception {
 		useModel(FLEET);
