@@ -1639,7 +1639,7 @@ public class FitnessCalculator {
 									// The running total res caps deletion across all tuples of the
 									// first variable's class and its subclasses.
 									res += ct.deleteObjects(reqNum);
-									reqNum -= res;
+									reqNum = reqNumorg - res;
 								} else
 									break loop;
 							}
