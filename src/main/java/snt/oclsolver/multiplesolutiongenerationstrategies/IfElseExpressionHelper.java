@@ -117,10 +117,10 @@ public class IfElseExpressionHelper {
 							ifCompletePart += tempPart + " and ";
 						}
 
-						// Branches containing " null " or " false " as a word, or being just that
-						// word, are left out, since they add no satisfiable case.
-						if (!(" " + elsePart.trim() + " ").contains(" null ")
-								&& !(" " + elsePart.trim() + " ").contains(" false ")) {
+						// Branches containing " null " or " false " with spaces around them, or
+						// being just that word, are left out, since they add no satisfiable case.
+						if (!elsePart.contains(" null ") && !elsePart.contains(" false ")
+								&& !elsePart.trim().equals("null") && !elsePart.trim().equals("false")) {
 							ifCompletePart += elsePart.replace("endif", "");
 
 							String newQuery = contextPart + " ("

@@ -66,6 +66,13 @@ public class BranchCoverageTest extends SolutionChecks {
 				"context Vehicle inv: (not self.active and self.wheels = 2)");
 	}
 
+	/** A last branch that compares with false is a case of its own; only a bare false is left out. */
+	@Test
+	public void keepsLastBranchComparingWithFalse() {
+		assertEquals(3, new IfElseExpressionHelper().populateIfElseConstraintParts("context Vehicle inv: if self.speed > 100"
+				+ " then self.wheels = 4 else if self.speed > 50 then self.wheels = 3 else self.active = false endif endif").size());
+	}
+
 	/** A condition on allInstances() without a comparison is negated whole. */
 	@Test
 	public void negatesConditionOnAllInstances() {
