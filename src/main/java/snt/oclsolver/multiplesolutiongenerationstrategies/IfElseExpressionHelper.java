@@ -176,7 +176,8 @@ public class IfElseExpressionHelper {
 		String newPredicate = predicate;
 		ArrayList<String> allConditions = separateConditions(predicate);
 		for (String condition : allConditions) {
-			String newCondition = "not " + condition;
+			String wholeCondition = condition;
+			String newCondition = "not " + wholeCondition;
 			if (condition.contains("allInstances()->")) {
 				// The 16 skips the length of "allInstances()->" so only the text after it is
 				// compared.
@@ -197,7 +198,7 @@ public class IfElseExpressionHelper {
 			else if (condition.contains("=")) // replace with <>
 				newCondition = condition.replace("=", "<>");
 			else // no comparison: the whole condition, allInstances() included, takes the "not"
-				condition = newCondition.substring(4);
+				condition = wholeCondition;
 
 			newPredicate = newPredicate.replace(condition, newCondition);
 		}
