@@ -84,20 +84,16 @@ public class SolverRunner {
 	public ArrayList<ClassifierTuple> getValues(String query, int noOfIterations, String searchAlgorithm) throws Exception{
 		ArrayList<ClassifierTuple> result = null;
 		if ("Random".equals(searchAlgorithm)){
-			SearchAlgorithmEnum s = SearchAlgorithmEnum.RANDOM;
-			result = getValues(query, noOfIterations, s);
+			result = getValues(query, noOfIterations, SearchAlgorithmEnum.RANDOM);
 		}
 		else if ("AVM".equals(searchAlgorithm)){
-			SearchAlgorithmEnum s = SearchAlgorithmEnum.AVM;
-			result = getValues(query, noOfIterations, s);
+			result = getValues(query, noOfIterations, SearchAlgorithmEnum.AVM);
 		}
 		else if ("SSGA".equals(searchAlgorithm)){
-			SearchAlgorithmEnum s = SearchAlgorithmEnum.SSGA;
-			result = getValues(query, noOfIterations, s);
+			result = getValues(query, noOfIterations, SearchAlgorithmEnum.SSGA);
 		}
 		else if ("OpOEA".equals(searchAlgorithm)){
-			SearchAlgorithmEnum s = SearchAlgorithmEnum.SEARCH_VARIANT;
-			result = getValues(query, noOfIterations, s);
+			result = getValues(query, noOfIterations, SearchAlgorithmEnum.SEARCH_VARIANT);
 		}
 		else{
 			throw (new Exception("Invalid Algorithm Selected"));
@@ -145,7 +141,7 @@ public class SolverRunner {
 							ClassDiagramTestData.umlFileURI, getOldCTuples());
 					sv.setMaxIterations(noOfIterations);
 					sv.search(p1);
-					populateOutputString(p1);
+					populateOutputTuples(p1);
 					// Only the last part's query variables reach the object diagram; count grows
 					// by one per searched part.
 					cTuples = p1.getQueryVariables();
@@ -159,7 +155,7 @@ public class SolverRunner {
 			} else {
 				sv.setMaxIterations(noOfIterations);
 				sv.search(p);
-				populateOutputString(p);
+				populateOutputTuples(p);
 				// Enumeration literals are replaced before printing here, and again on the whole
 				// output after the loop.
 				EnumLiteralsReplacement elr = new EnumLiteralsReplacement();
@@ -260,7 +256,7 @@ public class SolverRunner {
 	 * by object at the same index; p must have at least as many objects as the stored tuple, or
 	 * get(i) throws. Unmatched classifiers are appended whole.
 	 */
-	public void populateOutputString(Problem p) {
+	public void populateOutputTuples(Problem p) {
 		ArrayList<ClassifierTuple> temp = new ArrayList<ClassifierTuple>();
 		ArrayList<ClassifierValueTuple> objs1 = new ArrayList<ClassifierValueTuple>();
 		ArrayList<ClassifierValueTuple> objs2 = new ArrayList<ClassifierValueTuple>();
