@@ -236,8 +236,7 @@ public class TestUtil {
 		ClassDiagramTestData data =  ClassDiagramTestData.getInstance();
 		IEvaluatorWrapper ieos =  data.getIEOSWrapper();
 		try {
-			Object resultQ = ieos.queryWithObjectResult(query);
-			return resultQ;
+			return ieos.queryWithObjectResult(query);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
