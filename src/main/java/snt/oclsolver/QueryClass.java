@@ -27,9 +27,9 @@ public class QueryClass {
 	/**
 	 * A null role is stored too; getRoleName reports it as the text "null".
 	 */
-	public QueryClass(org.eclipse.uml2.uml.Class umlClass2,
+	public QueryClass(org.eclipse.uml2.uml.Class umlClass,
 			Property attribute, Property role) {
-		this.umlClass= umlClass2;
+		this.umlClass= umlClass;
 		this.attribute = attribute;
 		this.role.add(role);
 		
