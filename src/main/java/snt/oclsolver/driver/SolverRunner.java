@@ -299,8 +299,7 @@ public class SolverRunner {
 	}
 
 	private String preProcessQuery(String query) {
-		int index = 0;
-		if ((index = query.indexOf("context")) == -1)
+		if (query.indexOf("context") == -1)
 			return query;
 		else {
 			return query;
