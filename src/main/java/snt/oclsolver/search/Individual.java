@@ -72,7 +72,7 @@ public abstract class Individual implements Comparable<Individual> {
 			for (ClassifierValueTuple cvt:cvts){
 				j++;
 				ArrayList<ValueTuple> vts = cvt.getAttributeValues();
-				((ClassifierValueTuple)((ClassifierTuple)problem.getQueryVariables().get(i)).getObjectTuples().get(j)).setAttributeValues(vts); 
+				problem.getQueryVariables().get(i).getObjectTuples().get(j).setAttributeValues(vts); 
 			}
 		}
 	}
