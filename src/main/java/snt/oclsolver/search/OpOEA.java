@@ -69,7 +69,7 @@ public class OpOEA extends SSGA {
 					for (ClassifierValueTuple cvt:cvts){
 						j++;
 						ArrayList<ValueTuple> vts = cvt.getAttributeValues();
-						((ClassifierValueTuple)((ClassifierTuple)problem.getQueryVariables().get(i)).getObjectTuples().get(j)).setAttributeValues(vts); 
+						problem.getQueryVariables().get(i).getObjectTuples().get(j).setAttributeValues(vts); 
 					}
 				}
 				return;
