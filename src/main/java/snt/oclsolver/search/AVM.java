@@ -633,8 +633,7 @@ public class AVM extends Search{
 		ArrayList<ValueTuple> attributeValues = cvt.getAttributeValues();
 		for (ValueTuple avt : attributeValues) {
 			if ((avt instanceof BooleanValueTuple) && (((avt.getRelatedProperty()).getRoleeName()).equals(vtRoleName))) {
-				BooleanValueTuple bvt = (BooleanValueTuple) avt;
-				return bvt;
+				return (BooleanValueTuple) avt;
 			} else if ((avt instanceof ClassifierValueTuple) && navLevels<=5) {
 				navLevels++;
 				return getBooleanValueTuple((ClassifierValueTuple) avt, vtRoleName);
