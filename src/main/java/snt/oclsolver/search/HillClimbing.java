@@ -632,8 +632,7 @@ public class HillClimbing extends Search {
 		for (ValueTuple avt : attributeValues) {
 			if (avt instanceof BooleanValueTuple) {
 				if (avt.getRelatedProperty().getRoleeName().equals(vtRoleName)) {
-					BooleanValueTuple bvt = (BooleanValueTuple) avt;
-					return bvt;
+					return (BooleanValueTuple) avt;
 				}
 			} else if (avt instanceof ClassifierValueTuple) {
 				if (navLevels <= 5) {
