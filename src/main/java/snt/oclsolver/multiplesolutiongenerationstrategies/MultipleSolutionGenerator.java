@@ -14,7 +14,6 @@ import snt.oclsolver.driver.FinalDriver;
 import snt.oclsolver.driver.SolverRunner;
 import snt.oclsolver.enumerations.EnumLiteralsReplacement;
 import snt.oclsolver.queryparser.QueryParser;
-import snt.oclsolver.queryparser.QueryParts;
 import snt.oclsolver.queryparser.SinglePart;
 import snt.oclsolver.search.Search;
 import snt.oclsolver.search.SearchAlgorithmEnum;
@@ -114,14 +113,14 @@ public class MultipleSolutionGenerator {
 			this.completeQuery = "";
 			//Populate the complete query
 			for(int s=0; s<this.problem.getQP().size(); s++){
-				SinglePart[] sParts = ((QueryParts) problem.getQP().get(s)).getQueryParts();
+				SinglePart[] sParts = problem.getQP().get(s).getQueryParts();
 				if(s == 0 && parts.contains(sParts[0].getPart())){
-					this.completeQuery += sParts[0].getPart() + " " + ((QueryParts) problem.getQP().get(s)).getRop() + " "; 
+					this.completeQuery += sParts[0].getPart() + " " + problem.getQP().get(s).getRop() + " "; 
 					// The leading operand of the first pair is kept only when it survived
 					// removeExtraParts; each added operand counts toward partsCount.
 					partsCount += 1;
 				}
-				if(parts.contains(sParts[1].getPart()) && !((QueryParts) problem.getQP().get(s)).getRop().equals("null")){
+				if(parts.contains(sParts[1].getPart()) && !problem.getQP().get(s).getRop().equals("null")){
 					partsCount += 1;
 					// The last kept operand gets no trailing operator, so the joined query never
 					// ends in a dangling "and"/"or"; parts.size()-1 is the target because the loop
@@ -129,12 +128,12 @@ public class MultipleSolutionGenerator {
 					if(partsCount == parts.size()-1){
 						this.completeQuery += sParts[1].getPart();
 					} else {
-						this.completeQuery += sParts[1].getPart() + " " + ((QueryParts) problem.getQP().get(s)).getRop() + " ";
+						this.completeQuery += sParts[1].getPart() + " " + problem.getQP().get(s).getRop() + " ";
 					}
 				}
 				// A pair whose operator is the literal string "null" ends the expression, so its
 				// operand is appended bare.
-				if(parts.contains(sParts[1].getPart()) && ((QueryParts) problem.getQP().get(s)).getRop().equals("null")){
+				if(parts.contains(sParts[1].getPart()) && problem.getQP().get(s).getRop().equals("null")){
 					this.completeQuery += sParts[1].getPart();
 				}
 			}
