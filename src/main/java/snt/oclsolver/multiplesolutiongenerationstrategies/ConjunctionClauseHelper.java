@@ -63,7 +63,7 @@ public class ConjunctionClauseHelper {
 			if (attributeNames.contains(aiq.getUmlProperty().getName())
 					&& aiq.getUmlProperty().getType() instanceof org.eclipse.uml2.uml.Enumeration) {
 				Enumeration aiqProp = (Enumeration) aiq.getUmlProperty().getType();
-				ArrayList<EnumerationLiteral> literals = (ArrayList<EnumerationLiteral>) ClassDiagramTestData
+				ArrayList<EnumerationLiteral> literals = ClassDiagramTestData
 						.getInstance().getEMap().get(aiqProp.getName());
 				boolean isPartRemoved = false;
 				ArrayList<String> usedEnums = new ArrayList<String>();
