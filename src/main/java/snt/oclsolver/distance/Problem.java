@@ -1879,7 +1879,7 @@ public abstract class Problem implements IProblem, Cloneable {
 		}
 
 		double completeDistance = -1;
-		double distance = (double) 0;
+		double distance = 0;
 		SinglePart queryPre = new SinglePart();
 
 		// queryPre is the part currently being solved; it stays an empty SinglePart when the query
