@@ -447,8 +447,7 @@ public class ClassDiagramTestData {
 			int firstDotIndex = c_temp.indexOf(".");
 			firstDotIndex += 2;
 			String sub2 = c_temp.substring(firstDotIndex, c_temp.length());
-			int secondCardinality = Integer.parseInt(sub2);
-			return secondCardinality;
+			return Integer.parseInt(sub2);
 		} else
 			return -1;
 	}
