@@ -13,7 +13,6 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.URIConverter;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.util.EcoreUtil;
-import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.EnumerationLiteral;
 import org.eclipse.uml2.uml.InstanceSpecification;
 import org.eclipse.uml2.uml.Model;
@@ -236,7 +235,7 @@ public class Reader {
 			// Only instances with a slot for each end whose first classifier is exactly
 			// AssociationImpl are handled. The check compares the class name string, so subclasses
 			// do not match.
-			if ((instanceSpecification.getSlots().size() > 1) && ((Classifier) instanceSpecification.getClassifiers().get(0)).getClass().getName()
+			if ((instanceSpecification.getSlots().size() > 1) && instanceSpecification.getClassifiers().get(0).getClass().getName()
 					.equals("org.eclipse.uml2.uml.internal.impl.AssociationImpl")) {
 				computeAssociation(instanceSpecification);
 			}		
@@ -252,7 +251,7 @@ public class Reader {
 			InstanceSpecification instanceSpecification = (InstanceSpecification) element;
 			// The first classifier must be exactly ClassImpl. Instances without slots are still
 			// recorded in classObjectsList, but no tuple is built for them.
-			if (((Classifier) instanceSpecification.getClassifiers().get(0)).getClass().getName().equals("org.eclipse.uml2.uml.internal.impl.ClassImpl")) {
+			if (instanceSpecification.getClassifiers().get(0).getClass().getName().equals("org.eclipse.uml2.uml.internal.impl.ClassImpl")) {
 				this.classObjectsList.add(instanceSpecification);
 				if (instanceSpecification.getSlots().size() > 0) {
 					computeClassInstance(instanceSpecification);
@@ -307,11 +306,11 @@ public class Reader {
 		// The link is recorded before the ends are checked, so it is kept even when neither end
 		// gets a tuple.
 		this.insertedAssociationObjects.add(instanceSpecification);
-		Property firstProperty = (Property) ((Slot)slots.get(0)).getDefiningFeature();
+		Property firstProperty = (Property) slots.get(0).getDefiningFeature();
 
 		org.eclipse.uml2.uml.Class secondClass = (org.eclipse.uml2.uml.Class) slots.get(1).getDefiningFeature().getFeaturingClassifiers().get(0);
 		secondExists = checkClassName(secondClass.getName());
-		Property secondProperty = (Property) ((Slot)slots.get(1)).getDefiningFeature();
+		Property secondProperty = (Property) slots.get(1).getDefiningFeature();
 
 		if (firstExists) {
 			int positionForFirstClassifierTuple = -1;
