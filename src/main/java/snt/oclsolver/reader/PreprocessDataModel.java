@@ -101,7 +101,7 @@ public class PreprocessDataModel {
                 continue;
             }
 
-            PackageableElement sourceElementNew = (PackageableElement) sourcePackagedElements.get(sourcePackagedElements.indexOf(sourceElement));
+            PackageableElement sourceElementNew = sourcePackagedElements.get(sourcePackagedElements.indexOf(sourceElement));
 
             // The exact eClass test matches plain data types only; enumerations and primitive
             // types have other eClasses, so they are copied unchanged.
