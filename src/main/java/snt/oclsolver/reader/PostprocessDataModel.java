@@ -102,7 +102,7 @@ public class PostprocessDataModel {
 
             // The lookup by indexOf returns the same element as sourceElement, because the
             // snapshot was copied from this very list.
-            PackageableElement sourceElementNew = (PackageableElement) sourcePackagedElements.get(sourcePackagedElements.indexOf(sourceElement));
+            PackageableElement sourceElementNew = sourcePackagedElements.get(sourcePackagedElements.indexOf(sourceElement));
 
             // The exact eClass test matches plain data types only; enumerations and primitive
             // types are subclasses with other eClasses, so they fall through and are copied
