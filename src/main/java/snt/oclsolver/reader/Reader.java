@@ -80,8 +80,7 @@ public class Reader {
 		File f = new File(this.filePath);
 		String uri = f.toURI().toString();
 		Object loadedModel = loadModel(uri);
-		ArrayList<ClassifierTuple> listOfClassifiersTuples = processModelDetails(loadedModel);
-		return listOfClassifiersTuples;
+		return processModelDetails(loadedModel);
 	}
 	
 	/**
