@@ -337,12 +337,12 @@ public class ReadXmlFile {
 	}
 
 
-	private CollectionOperation createCollectionOperation(Element boacElem) {
+	private CollectionOperation createCollectionOperation(Element copElem) {
 		CollectionOperation cop = new CollectionOperation();
-		String enumCopStr = boacElem.getElementsByTagName("EnumCollectionOperations").item(0).getTextContent();
+		String enumCopStr = copElem.getElementsByTagName("EnumCollectionOperations").item(0).getTextContent();
 		cop.setCollectionOperation(getEnumCollectionOperations(enumCopStr));
 		
-		NodeList propertiesList = boacElem.getElementsByTagName("CollectionTargetProperty");
+		NodeList propertiesList = copElem.getElementsByTagName("CollectionTargetProperty");
 		ArrayList<Property> umlProperties = new ArrayList<Property>();
 		umlProperties.addAll(populateUmlProperties(propertiesList));
 		if (!umlProperties.isEmpty()) {
