@@ -398,8 +398,7 @@ public class ReadXmlFile {
 				Element constElem = (Element) constantsList.item(k);
 				if (constElem.getElementsByTagName("Constant").item(0) != null) {
 					String constStr = constElem.getElementsByTagName("Constant").item(0).getTextContent();
-					Object constantObj = constStr;
-					boac.addConstant(constantObj);
+					boac.addConstant(constStr);
 				}
 			}
 		}
