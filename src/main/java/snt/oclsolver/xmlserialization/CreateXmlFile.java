@@ -144,9 +144,9 @@ public class CreateXmlFile {
 				// An empty list of superclass names gives an empty SuperClasses element.
 				for(String name : cTuple.getSuperClassesNames())
 				{
-					Element objElement= document.createElement("SuperClass");
-					objElement.appendChild(document.createTextNode(name));
-					superClasElement.appendChild(objElement);
+					Element scElement= document.createElement("SuperClass");
+					scElement.appendChild(document.createTextNode(name));
+					superClasElement.appendChild(scElement);
 				}
 				
 
