@@ -432,7 +432,7 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 		
 		// no object is linked to rltdObj, so fall back to the first one
 		if(!chkRltObj)
-			targetObjs.add((ClassifierValueTuple) getObjectTuples().get(0));
+			targetObjs.add(getObjectTuples().get(0));
 		
 		for (ClassifierValueTuple cvtold : targetObjs) 
 		{
