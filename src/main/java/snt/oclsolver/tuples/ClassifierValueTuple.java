@@ -409,7 +409,7 @@ public class ClassifierValueTuple extends ValueTuple implements Cloneable {
         ArrayList<ValueTuple> toBeRemoved = new ArrayList<>();
         for (ValueTuple vt : attributeValues) {
             // Drops values whose property is no longer declared by the owning classifier.
-            if (!owningTuple.getPropertyTuples().contains((IPropertyTuple) vt.getRelatedProperty())) {
+            if (!owningTuple.getPropertyTuples().contains(vt.getRelatedProperty())) {
                 toBeRemoved.add(vt);
             }
         }
