@@ -413,7 +413,7 @@ public class ClassifierTupleUtility {
 					.getUmlProperties();
 			for (Iterator<Property> propertyIterator = properties.iterator(); propertyIterator
 					.hasNext();) {
-				Property prop = (Property) propertyIterator.next();
+				Property prop = propertyIterator.next();
 
 				ArrayList<IPropertyTuple> iproperty = new ArrayList<IPropertyTuple>();
 
