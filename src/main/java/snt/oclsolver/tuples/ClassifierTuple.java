@@ -305,8 +305,7 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 	}
 	public ValueTuple createAndCloneCVT(ClassifierValueTuple rObj) {
 		ClassifierTupleUtility ctu = new ClassifierTupleUtility();
-		ValueTuple cvt = ctu.createAndCloneCVT(rObj, classifierName, correspondingProperty,this);
-		return cvt;
+		return ctu.createAndCloneCVT(rObj, classifierName, correspondingProperty,this);
 	}
 	
 	public void traverseAttributeTuples() {
@@ -603,8 +602,7 @@ public class ClassifierTuple implements IPropertyTuple, Cloneable {
 	}
 
 	public int deleteObjects(int size, ArrayList<String> objectNames) {
-		int count = ClassifierTupleUtility.getInstance().deleteObjects(size,objectNames,this);
-		return count;
+		return ClassifierTupleUtility.getInstance().deleteObjects(size,objectNames,this);
 	}
 	
 	public void deleteObject(String targetObjName) {
