@@ -195,8 +195,7 @@ public class PropertyTupleFactory
 											}
 										}
 										
-										IPropertyTuple tempTuple=newct;
-										newTuples.add(tempTuple);	
+										newTuples.add(newct);	
 									}
 									
 									return newTuples;
@@ -236,15 +235,13 @@ public class PropertyTupleFactory
 										}
 									}
 																
-									IPropertyTuple tempTuple=newct;														
-									newTuples.add(tempTuple);
+									newTuples.add(newct);
 								
 									return newTuples;
 								}							
 							}
 							else {
-								IPropertyTuple tempTuple=ctExisting;
-								newTuples.add(tempTuple);	
+								newTuples.add(ctExisting);	
 							}					
 						}	
 					}
