@@ -44,8 +44,8 @@ public class TempTuple
 		return classifierTuple;
 	}
 
-	public void setClassifier(ClassifierTuple className) {
-		this.classifierTuple = className;
+	public void setClassifier(ClassifierTuple classifier) {
+		this.classifierTuple = classifier;
 	}
 
 	public ArrayList<ValueTuple> getValues() {
