@@ -107,10 +107,10 @@ public class ClassifierTupleUtility {
 				if (ivt instanceof StringValueTuple) {
 					StringValueTuple c = (StringValueTuple) ivt;
 					String cc = c.getConstantInQuery();
-					StringValueTuple xx = (StringValueTuple) cvt
+					StringValueTuple svtNew = (StringValueTuple) cvt
 							.getAttributeValues().get(index);
-					xx.setConstantInQuery(cc);
-					cvt.getAttributeValues().set(index, xx);
+					svtNew.setConstantInQuery(cc);
+					cvt.getAttributeValues().set(index, svtNew);
 				}
 			} else
 				cvt.addPropertyValueTuple(vt);
