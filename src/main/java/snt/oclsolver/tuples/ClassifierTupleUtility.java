@@ -107,10 +107,10 @@ public class ClassifierTupleUtility {
 				if (ivt instanceof StringValueTuple) {
 					StringValueTuple c = (StringValueTuple) ivt;
 					String cc = c.getConstantInQuery();
-					StringValueTuple xx = (StringValueTuple) cvt
+					StringValueTuple svtNew = (StringValueTuple) cvt
 							.getAttributeValues().get(index);
-					xx.setConstantInQuery(cc);
-					cvt.getAttributeValues().set(index, xx);
+					svtNew.setConstantInQuery(cc);
+					cvt.getAttributeValues().set(index, svtNew);
 				}
 			} else
 				cvt.addPropertyValueTuple(vt);
@@ -413,7 +413,7 @@ public class ClassifierTupleUtility {
 					.getUmlProperties();
 			for (Iterator<Property> propertyIterator = properties.iterator(); propertyIterator
 					.hasNext();) {
-				Property prop = (Property) propertyIterator.next();
+				Property prop = propertyIterator.next();
 
 				ArrayList<IPropertyTuple> iproperty = new ArrayList<IPropertyTuple>();
 
