@@ -1053,8 +1053,7 @@ public class FitnessCalculator {
 		// select followed by size(). That count chooses between the surplus branch and the
 		// shortfall branch below.
 		String newQuery = convert_to_select_query(query);
-		String size1 = getResultfromValues(newQuery);
-		String size = size1;
+		String size = getResultfromValues(newQuery);
 		double distanceTemp = 0d;
 		double distance = 0d;
 
@@ -1357,8 +1356,7 @@ public class FitnessCalculator {
 
 		String newQuery = trimQueryToFindSize(query);
 
-		String size1 = getResultfromValues(newQuery);
-		String size = size1;
+		String size = getResultfromValues(newQuery);
 
 		ArrayList<QueryType> operators = Problem.queryWithOperators.get(this.query);
 
@@ -1593,8 +1591,7 @@ public class FitnessCalculator {
 
 	public double getFitnessLESSTHANEQUALquery() {
 		String newQuery = trimQueryToFindSize(query);
-		String size1 = getResultfromValues(newQuery);
-		String size = size1;
+		String size = getResultfromValues(newQuery);
 
 		ArrayList<QueryType> operators = Problem.queryWithOperators.get(this.query);
 		ArrayList<Object> constants = Problem.queryWithConstants.get(query);
@@ -1825,8 +1822,7 @@ public class FitnessCalculator {
 	public double getFitnessNOTEQUALTOquery() {
 		String newQuery = trimQueryToFindSize(query);
 
-		String size1 = getResultfromValues(newQuery);
-		String size = size1;
+		String size = getResultfromValues(newQuery);
 
 		double distanceTemp = 0d;
 		double distance = 0d;
@@ -2053,8 +2049,7 @@ public class FitnessCalculator {
 
 		double disPos = 0d, disNeg = 0d;
 		String newQuery = trimQueryToFindSize(query);
-		String size1 = getResultfromValues(newQuery);
-		String size = size1;
+		String size = getResultfromValues(newQuery);
 
 		logger.debug(" N Q " + query);
 
