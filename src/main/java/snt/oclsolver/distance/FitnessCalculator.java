@@ -636,9 +636,8 @@ public class FitnessCalculator {
 										
 										}
 									}
-								String str = part;
 								Pattern p = Pattern.compile(vtString);
-								Matcher m = p.matcher(str);
+								Matcher m = p.matcher(part);
 								int countN = 0;
 								while (m.find()) {
 								countN++;
