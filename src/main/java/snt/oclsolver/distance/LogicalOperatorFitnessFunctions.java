@@ -597,9 +597,9 @@ public class LogicalOperatorFitnessFunctions {
             ArrayList<Double> Pneg, ArrayList<Double> P1, ArrayList<Object> PredicateLoc,
             ArrayList<Double> storeNegDist, ArrayList<Double> storePositiveDist, int predicateCount) {
 
-        // Despite its name, max holds a running minimum. It starts at Integer.MAX_VALUE so that
+        // min holds a running minimum. It starts at Integer.MAX_VALUE so that
         // the first real distance replaces it.
-        double distance = 0, distanceNeg = 0, max = Integer.MAX_VALUE;
+        double distance = 0, distanceNeg = 0, min = Integer.MAX_VALUE;
         int z = 0;
 
         if (distanceNestedOpPositive == 0 && predicateCount == 0) {
@@ -621,22 +621,22 @@ public class LogicalOperatorFitnessFunctions {
             }
             distanceNestedOpPositive = distance;
 
-            max = Integer.MAX_VALUE;
+            min = Integer.MAX_VALUE;
             for (z = 0; z < 2; z++) {
                 if (PredicateLoc.get(z).toString().contains(".")) {
                     Double iio = (Double) PredicateLoc.get(z);
                     int ii = iio.intValue();
-                    if (storeNegDist.get(ii) < max) {
-                        max = storeNegDist.get(ii);
+                    if (storeNegDist.get(ii) < min) {
+                        min = storeNegDist.get(ii);
 
                     }
                 } else if ((int) PredicateLoc.get(z) < Pneg.size()) {
-                    if (Pneg.get((int) PredicateLoc.get(z)) < max) {
-                        max = Pneg.get((int) PredicateLoc.get(z));
+                    if (Pneg.get((int) PredicateLoc.get(z)) < min) {
+                        min = Pneg.get((int) PredicateLoc.get(z));
                     }
                 }
             }
-            distanceNeg = max;
+            distanceNeg = min;
             distanceNestedOpNegative = distanceNeg;
 
             // The loop exits with z == 2, so the next operand is read from position 2.
@@ -681,14 +681,14 @@ public class LogicalOperatorFitnessFunctions {
      */
     public double orNOTand(int P1size, ArrayList<Double> P1) {
 
-        double max = Integer.MAX_VALUE, distance = 0;
+        double min = Integer.MAX_VALUE, distance = 0;
         int z = 0;
         for (z = 0; z < P1size; z++) {
-            if (P1.get(z) < max) {
-                max = P1.get(z);
+            if (P1.get(z) < min) {
+                min = P1.get(z);
             }
         }
-        distance = max;
+        distance = min;
         return distance;
     }
 
@@ -701,7 +701,7 @@ public class LogicalOperatorFitnessFunctions {
             ArrayList<Double> Pneg, ArrayList<Double> P1, ArrayList<Object> PredicateLoc,
             ArrayList<Double> storeNegDist, ArrayList<Double> storePositiveDist, int predicateCount) {
 
-        double max = Integer.MAX_VALUE, distance = 0, distanceNeg = 0;
+        double min = Integer.MAX_VALUE, distance = 0, distanceNeg = 0;
         int z = 0;
 
         if (distanceNestedOpPositive == 0 && predicateCount == 0) {
@@ -709,17 +709,17 @@ public class LogicalOperatorFitnessFunctions {
                 if (PredicateLoc.get(z).toString().contains(".")) {
                     Double iio = (Double) PredicateLoc.get(z);
                     int ii = iio.intValue();
-                    if (storePositiveDist.get(ii) < max) {
-                        max = storePositiveDist.get(ii);
+                    if (storePositiveDist.get(ii) < min) {
+                        min = storePositiveDist.get(ii);
                     }
 
                 } else {
-                    if (P1.get((int) PredicateLoc.get(z)) < max) {
-                        max = P1.get((int) PredicateLoc.get(z));
+                    if (P1.get((int) PredicateLoc.get(z)) < min) {
+                        min = P1.get((int) PredicateLoc.get(z));
                     }
                 }
             }
-            distance = max;
+            distance = min;
             distanceNestedOpPositive = distance;
             for (z = 0; z < 2; z++) {
                 if (PredicateLoc.get(z).toString().contains(".")) {
