@@ -234,8 +234,7 @@ public class NestedBooleanOperatorParser {
         // check for any predicate to be removed from query
         for(a=0;a<DistanceOperators.size();a++){
             String value = DistanceOperators.get(a);
-            String intValue = value.replaceAll("[^0-9]", "");
-            String digits = intValue;
+            String digits = value.replaceAll("[^0-9]", "");
             
             // Counts tokens that carry any digit. When this count equals the number of positions,
             // nothing needs removing and the list is returned unchanged.
@@ -246,8 +245,7 @@ public class NestedBooleanOperatorParser {
         if(intVal2!=positions.size()){
             for(a=0;a<DistanceOperators.size();a++){
                 String value = DistanceOperators.get(a);
-                String intValue = value.replaceAll("[^0-9]", "");
-                String digits = intValue;
+                String digits = value.replaceAll("[^0-9]", "");
                 a1=0;
                 for(int b2=0;b2<positions.size();b2++){
                     // Compares the digit text of the token with each position as text, so "(3" and
