@@ -600,9 +600,7 @@ public class NestedBooleanOperatorParser {
                 }
             }          
         }
-        ArrayList<String> res= new ArrayList<String>();
-        res=SplitXor;
-        return res;
+        return SplitXor;
     }
     
     /**
