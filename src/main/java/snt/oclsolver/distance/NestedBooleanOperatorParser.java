@@ -1149,9 +1149,7 @@ public class NestedBooleanOperatorParser {
             } 
         }
 
-        ArrayList<Double> finalDistance = new ArrayList<>();
-        finalDistance=calculateDist(DistanceOperators,P1distance,P1distance_neg,query);
-        return finalDistance;
+        return calculateDist(DistanceOperators,P1distance,P1distance_neg,query);
     }
 
     /**
