@@ -621,8 +621,7 @@ public class NestedBooleanOperatorParser {
             }          
         }
         for(int p=0;p<deleteCharArray.size();p++){
-            Integer d= deleteCharArray.get(p);
-            part.deleteCharAt(d);
+            part.deleteCharAt(deleteCharArray.get(p));
             for(int p1=p+1;p1<deleteCharArray.size();p1++){
                 deleteCharArray.set(p1,deleteCharArray.get(p1)-1);                
             }           
