@@ -234,8 +234,7 @@ public class NestedBooleanOperatorParser {
         // check for any predicate to be removed from query
         for(a=0;a<DistanceOperators.size();a++){
             String value = DistanceOperators.get(a);
-            String intValue = value.replaceAll("[^0-9]", "");
-            String digits = intValue;
+            String digits = value.replaceAll("[^0-9]", "");
             
             // Counts tokens that carry any digit. When this count equals the number of positions,
             // nothing needs removing and the list is returned unchanged.
@@ -246,8 +245,7 @@ public class NestedBooleanOperatorParser {
         if(intVal2!=positions.size()){
             for(a=0;a<DistanceOperators.size();a++){
                 String value = DistanceOperators.get(a);
-                String intValue = value.replaceAll("[^0-9]", "");
-                String digits = intValue;
+                String digits = value.replaceAll("[^0-9]", "");
                 a1=0;
                 for(int b2=0;b2<positions.size();b2++){
                     // Compares the digit text of the token with each position as text, so "(3" and
@@ -602,9 +600,7 @@ public class NestedBooleanOperatorParser {
                 }
             }          
         }
-        ArrayList<String> res= new ArrayList<String>();
-        res=SplitXor;
-        return res;
+        return SplitXor;
     }
     
     /**
@@ -625,8 +621,7 @@ public class NestedBooleanOperatorParser {
             }          
         }
         for(int p=0;p<deleteCharArray.size();p++){
-            Integer d= deleteCharArray.get(p);
-            part.deleteCharAt(d);
+            part.deleteCharAt(deleteCharArray.get(p));
             for(int p1=p+1;p1<deleteCharArray.size();p1++){
                 deleteCharArray.set(p1,deleteCharArray.get(p1)-1);                
             }           
@@ -1153,9 +1148,7 @@ public class NestedBooleanOperatorParser {
             } 
         }
 
-        ArrayList<Double> finalDistance = new ArrayList<>();
-        finalDistance=calculateDist(DistanceOperators,P1distance,P1distance_neg,query);
-        return finalDistance;
+        return calculateDist(DistanceOperators,P1distance,P1distance_neg,query);
     }
 
     /**
