@@ -123,7 +123,7 @@ public enum EnumCollectionOperations implements TypeInterface {
 										Object arg = null;
 										ArrayList<ValueTuple> attributeValues = ((ClassifierValueTuple) vt).getAttributeValues();
 										for(ValueTuple vtNew: attributeValues) {
-											if(vtNew.getRelatedProperty().getRoleeName().equals(((Property) cop.getCollectionTargetProperty().get(0)).getName()) && vtNew instanceof ClassifierValueTuple) {
+											if(vtNew.getRelatedProperty().getRoleeName().equals(cop.getCollectionTargetProperty().get(0).getName()) && vtNew instanceof ClassifierValueTuple) {
 												newTargetObjects.add((ClassifierValueTuple) vtNew);
 											}
 										}
@@ -166,7 +166,7 @@ public enum EnumCollectionOperations implements TypeInterface {
 										Object arg = null;
 										ArrayList<ValueTuple> attributeValues = ((ClassifierValueTuple) vt).getAttributeValues();
 										for(ValueTuple vtNew: attributeValues) {
-											if(vtNew.getRelatedProperty().getRoleeName().equals(((Property) cop.getCollectionTargetProperty().get(0)).getName()) && vtNew instanceof ClassifierValueTuple) {
+											if(vtNew.getRelatedProperty().getRoleeName().equals(cop.getCollectionTargetProperty().get(0).getName()) && vtNew instanceof ClassifierValueTuple) {
 												newTargetObjects.add((ClassifierValueTuple) vtNew);
 											}
 										}
