@@ -27,9 +27,9 @@ public class EnumLiteralsReplacement {
 						EnumerationValueTuple evt = (EnumerationValueTuple)attribute;
 						EnumerationTuple enumTuple = (EnumerationTuple) evt.getRelatedProperty();
 						String type = enumTuple.getType();
-						// The map is keyed by the enumeration type name; the cast assumes the
+						// The map is keyed by the enumeration type name; each
 						// stored value is an ArrayList of literals.
-						ArrayList<EnumerationLiteral> literals = (ArrayList<EnumerationLiteral>) ClassDiagramTestData.getInstance().getEMap().get(type);
+						ArrayList<EnumerationLiteral> literals = ClassDiagramTestData.getInstance().getEMap().get(type);
 						enumTuple.setLiterals(literals);
 						// Swap the stored value for the model literal with the same name
 						for (EnumerationLiteral literal:literals){
