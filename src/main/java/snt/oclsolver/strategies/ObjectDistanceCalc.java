@@ -346,7 +346,7 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 												}
 											}
 											   if (tempRltdCvt != null) {
-												ValueTuple tVt = (ValueTuple) tempRltdCvt.getAttributeValues().get(0);
+												ValueTuple tVt = tempRltdCvt.getAttributeValues().get(0);
 												if(tVt instanceof PrimitiveValueTuple) {
 													PrimitiveValueTuple tPvt = (PrimitiveValueTuple) tVt;
 													disPos = oclOp.getPrimitiveDistance(tPvt,ac.getNeg(),rltdCvt,preResPos);
@@ -377,7 +377,7 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 												}
 											}
 											   if (tempRltdCvt != null) {
-													ValueTuple tVt = (ValueTuple) tempRltdCvt.getAttributeValues().get(0);
+													ValueTuple tVt = tempRltdCvt.getAttributeValues().get(0);
 													if(tVt instanceof PrimitiveValueTuple) {
 														PrimitiveValueTuple tPvt = (PrimitiveValueTuple) tVt;
 														disNeg = oclOp.getPrimitiveDistance(tPvt,!ac.getNeg(),rltdCvt,preResNeg);
@@ -512,12 +512,12 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 
 									   for (ClassifierTuple rct : rltdTuples) {
 										   if(rct.getObjectTuples().size() > 0){
-											   ctTarget  = (ClassifierValueTuple) rct.getObjectTuples().get(0);
+											   ctTarget  = rct.getObjectTuples().get(0);
 										   }
 									   }
 
 								   }else{
-									   ctTarget  = (ClassifierValueTuple) ctInner.getObjectTuples().get(0);
+									   ctTarget  = ctInner.getObjectTuples().get(0);
 								   }
 
 								   targetObjs.add(ctTarget);
@@ -753,11 +753,11 @@ private ArrayList<Double> transformDistancesSign(ArrayList<Double> distances) {
 							ArrayList<ClassifierTuple> rltdTuples = ClassDiagramTestData.getInstance().getClassifier(ctInner.getClassName());
 							for (ClassifierTuple rct : rltdTuples) {
 								if(rct.getObjectTuples().size() > 0){
-									ctTarget  = (ClassifierValueTuple) rct.getObjectTuples().get(0);
+									ctTarget  = rct.getObjectTuples().get(0);
 								}
 							}
 						}else{
-							ctTarget  = (ClassifierValueTuple) ctInner.getObjectTuples().get(0);
+							ctTarget  = ctInner.getObjectTuples().get(0);
 						}
 						targetObjs.add(ctTarget);
 						if(!ctTarget.getrltdInstances().contains(cvt)){
