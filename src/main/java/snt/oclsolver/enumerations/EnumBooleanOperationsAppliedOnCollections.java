@@ -220,7 +220,6 @@ public enum EnumBooleanOperationsAppliedOnCollections implements TypeInterface {
 							P1distance.clear();
 							P1distance_neg.clear();
 							ArrayList<Double> res1D = new ArrayList<Double>();
-							ArrayList<Object> res1 = new ArrayList<Object>();
 
 							for (ValueTuple vt : vTuples) {
 								String part = "";
