@@ -280,7 +280,6 @@ public enum EnumBooleanOperations implements TypeInterface {
                                     // non-matching value adds a clone to the classifier, but only
                                     // the last one is kept in cloneCvt.
                                     if (!isEqual) {
-                                        ClassifierTuple ct = (ClassifierTuple) cvtNew.getRelatedProperty();
                                         cloneCvt = ClassifierTupleUtility.getInstance().cloneCvt(cvtNew);
                                         cloneCvt.setRelatedProperty(cvt.getRelatedProperty());
                                         cloneCvt.setOwningTuple(cvt.getOwningTuple());
