@@ -164,7 +164,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
       // A throwaway instance named "dummy" serves as self for allInstances(). It shows up in the
       // result and removeObjectFromSet destroys it afterwards. The same pattern recurs wherever
       // allInstances() is evaluated.
-      InstanceSpecification instance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+      InstanceSpecification instance = instanceGenerator.instantiate(pkg,
           targetClass, "dummy");
       OCLHelper oclHelper = instanceGenerator.getHelper();
       // The helper's context must be set before createQuery, since names in the query resolve
@@ -179,7 +179,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
         Iterator<InstanceSpecification> instanceIterator = result.iterator();
         InstanceSpecification temp = null;
         while (instanceIterator.hasNext()) {
-          temp = (InstanceSpecification) instanceIterator.next();
+          temp = instanceIterator.next();
           EList<Slot> slots = temp.getSlots();
           // Slots are copied first because destroy removes each one from the list being iterated.
           // Every instance of the class, the dummy included, loses all its slots.
@@ -250,7 +250,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	      throws Exception {
     // Create instance specification
 
-	InstanceSpecification instance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	InstanceSpecification instance = instanceGenerator.instantiate(pkg,
 	      targetClass, "dummy");
 	OCLHelper oclHelper = instanceGenerator.getHelper();
 	oclHelper.setContext(targetClass);
@@ -279,7 +279,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
   public void insertValue(org.eclipse.uml2.uml.Package pkg,org.eclipse.uml2.uml.Class targetClass, Property property, String objectName, Object value)
       throws Exception {
 
-    InstanceSpecification instance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+    InstanceSpecification instance = instanceGenerator.instantiate(pkg,
         targetClass, "dummy");
     OCLHelper oclHelper = instanceGenerator.getHelper();
     oclHelper.setContext(targetClass);
@@ -290,7 +290,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
             .getOCL().evaluate(instance, query);
     Iterator<InstanceSpecification> instanceIterator = result.iterator();
     while (instanceIterator.hasNext()) {
-    	InstanceSpecification temp = (InstanceSpecification) instanceIterator.next();
+    	InstanceSpecification temp = instanceIterator.next();
         String name = temp.getName();
         // Every instance whose name equals objectName ignoring case is updated, not only the
         // first.
@@ -370,7 +370,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	  targetClass = targetSimpleClass.getUmlClass();
 	  org.eclipse.uml2.uml.Package pkg = sourceClass.getPackage();
 	  
-	    InstanceSpecification dummyInstance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	    InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg,
 	        sourceClass, "dummy");
 	    OCLHelper oclHelper = instanceGenerator.getHelper();
 	    oclHelper.setContext(sourceClass);
@@ -381,7 +381,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		            .getOCL().evaluate(dummyInstance, query);
 		    Iterator<InstanceSpecification> instanceIterator = result.iterator();
 		    while (instanceIterator.hasNext()) {
-		        InstanceSpecification tempInstance = (InstanceSpecification) instanceIterator.next();
+		        InstanceSpecification tempInstance = instanceIterator.next();
 		        // Names compare exactly here, while removeObjectFromSet ignores case. The last
 		        // matching instance wins; no match leaves the object null.
 		        if(tempInstance.getName().equals(object1Name)){
@@ -395,7 +395,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		}
 	    
 	    // The target class's dummy is also created in the source class's package.
-	    dummyInstance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	    dummyInstance = instanceGenerator.instantiate(pkg,
 	        targetClass, "dummy");
 	    oclHelper.setContext(targetClass);
 		try {
@@ -405,7 +405,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		            .getOCL().evaluate(dummyInstance, query);
 		    Iterator<InstanceSpecification> instanceIterator = result.iterator();
 		    while (instanceIterator.hasNext()) {
-		        InstanceSpecification tempInstance = (InstanceSpecification) instanceIterator.next();
+		        InstanceSpecification tempInstance = instanceIterator.next();
 		        if(tempInstance.getName().equals(object2Name)){
 		        	targetObject = tempInstance;
 		        }
@@ -432,7 +432,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		  }
 	      Iterator<Property> propIterator = propList.iterator();
 	      while (propIterator.hasNext()) {
-	          Property temp = (Property) propIterator.next();
+	          Property temp = propIterator.next();
 	          if(temp.getName().equals(role1Name)){
 	            sourceProperty = temp;
 	            association = sourceProperty.getAssociation();
@@ -474,7 +474,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 			  }
 		  }  
 	      while (propIterator.hasNext()) {
-	          Property temp = (Property) propIterator.next();
+	          Property temp = propIterator.next();
 	          if(temp.getName().equals(role2Name)){
 	        	targetProperty = temp;
 	            association = targetProperty.getAssociation();
@@ -571,7 +571,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	  targetClass = targetSimpleClass.getUmlClass();
 	  org.eclipse.uml2.uml.Package pkg = sourceClass.getPackage();
 	  
-	    InstanceSpecification dummyInstance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	    InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg,
 	        sourceClass, "dummy");
 	    OCLHelper oclHelper = instanceGenerator.getHelper();
 	    oclHelper.setContext(sourceClass);
@@ -582,7 +582,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		            .getOCL().evaluate(dummyInstance, query);
 		    Iterator<InstanceSpecification> instanceIterator = result.iterator();
 		    while (instanceIterator.hasNext()) {
-		        InstanceSpecification tempInstance = (InstanceSpecification) instanceIterator.next();
+		        InstanceSpecification tempInstance = instanceIterator.next();
 		        if(tempInstance.getName().equals(object1Name)){
 		        	sourceObject = tempInstance;
 		        }
@@ -593,7 +593,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 			logger.error(e);
 		}
 	    
-	    dummyInstance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	    dummyInstance = instanceGenerator.instantiate(pkg,
 	        targetClass, "dummy");
 	    oclHelper.setContext(targetClass);
 		try {
@@ -603,7 +603,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		            .getOCL().evaluate(dummyInstance, query);
 		    Iterator<InstanceSpecification> instanceIterator = result.iterator();
 		    while (instanceIterator.hasNext()) {
-		        InstanceSpecification tempInstance = (InstanceSpecification) instanceIterator.next();
+		        InstanceSpecification tempInstance = instanceIterator.next();
 		        if(tempInstance.getName().equals(object2Name)){
 		        	targetObject = tempInstance;
 		        }
@@ -618,7 +618,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	      EList<Property> propList = sourceClass.getAllAttributes();
 	      Iterator<Property> propIterator = propList.iterator();
 	      while (propIterator.hasNext()) {
-	          Property temp = (Property) propIterator.next();
+	          Property temp = propIterator.next();
 	          if(temp.getName().equals(role1Name)){
 	            sourceProperty = temp;
 	            association = sourceProperty.getAssociation();
@@ -640,7 +640,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	      EList<Property> propList  = targetClass.getAllAttributes();
 	      Iterator<Property> propIterator = propList.iterator();
 	      while (propIterator.hasNext()) {
-	          Property temp = (Property) propIterator.next();
+	          Property temp = propIterator.next();
 	          if(temp.getName().equals(role2Name)){
 	        	targetProperty = temp;
 	            association = targetProperty.getAssociation();
@@ -770,7 +770,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
     SimpleClass targetSimpleClass = classList.get(index);
     org.eclipse.uml2.uml.Class targetClass = targetSimpleClass.getUmlClass();
     org.eclipse.uml2.uml.Package pkg = targetClass.getPackage();
-	InstanceSpecification instance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	InstanceSpecification instance = instanceGenerator.instantiate(pkg,
 	      targetClass, "dummy");
 	OCLHelper oclHelper = instanceGenerator.getHelper();
 	oclHelper.setContext(targetClass);
@@ -966,7 +966,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		    int index=simpleclasses.indexOf(new SimpleClass(contextClassName));
 		    SimpleClass sc=simpleclasses.get(index);
 		    
-		    InstanceSpecification instance = (InstanceSpecification) instanceGenerator.instantiate(sc.getUmlClass().getPackage(),
+		    InstanceSpecification instance = instanceGenerator.instantiate(sc.getUmlClass().getPackage(),
 		            sc.getUmlClass(), "dummy");
 		    
 		    oclHelper.setContext(sc.getUmlClass());
@@ -985,7 +985,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 			Iterator<InstanceSpecification> instanceIterator = resultAllInstances.iterator();
 			InstanceSpecification contextInstance = null;
 			if (instanceIterator.hasNext()) {
-				contextInstance = (InstanceSpecification) instanceIterator.next();
+				contextInstance = instanceIterator.next();
 			}
 			
 		    // Everything after the first ':' is the invariant body: "context A inv: a > 1" gives "
@@ -1006,7 +1006,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
     	QueryClass tempClass = simpleClasses.get(0);
 	    org.eclipse.uml2.uml.Class targetClass = tempClass.getUmlClass();
 	    org.eclipse.uml2.uml.Package pkg = targetClass.getPackage();
-	    InstanceSpecification instance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+	    InstanceSpecification instance = instanceGenerator.instantiate(pkg,
 	        targetClass, "dummy");
 	    oclHelper.setContext(targetClass);
 		OCLExpression allInstanceQuery = oclHelper
@@ -1021,7 +1021,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		Iterator<InstanceSpecification> instanceIterator = resultAllInstances.iterator();
 		InstanceSpecification contextInstance = null;
 		if (instanceIterator.hasNext()) {
-			contextInstance = (InstanceSpecification) instanceIterator.next();
+			contextInstance = instanceIterator.next();
 		}
 		OCLExpression query = oclHelper
 				        .createQuery(queryString);
@@ -1543,7 +1543,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		  
 	      org.eclipse.uml2.uml.Package pkg = targetSimpleClass.getPackage();
 	      
-		    InstanceSpecification dummyInstance = (InstanceSpecification) instanceGenerator.instantiate(pkg,
+		    InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg,
 		        targetSimpleClass, "dummy");
 		    OCLHelper oclHelper = instanceGenerator.getHelper();
 		    oclHelper.setContext(targetSimpleClass);
@@ -1559,7 +1559,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 			    // throws. If nothing is found, earlier values of objectModel and objectPackage
 			    // stay.
 			    if (instanceIterator.hasNext()) {
-			        InstanceSpecification tempInstance = (InstanceSpecification) instanceIterator.next();
+			        InstanceSpecification tempInstance = instanceIterator.next();
 			        objectModel = tempInstance.getModel();
 			        if(objectModel == null)
 			        	objectPackage = (org.eclipse.uml2.uml.Package) tempInstance.getOwner();
@@ -1708,7 +1708,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
     Iterator<InstanceSpecification> instanceIterator = instanceSet.iterator();
     InstanceSpecification temp = null;
     while (instanceIterator.hasNext()) {
-      temp = (InstanceSpecification) instanceIterator.next();
+      temp = instanceIterator.next();
       String name = temp.getName();
       if(name != null && name.equalsIgnoreCase(objectName)){
         temp.destroy();
@@ -1735,7 +1735,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	      Iterator<Property> propertyIterator = propertyList.iterator();
 	      Property property = null;
 	      while (propertyIterator.hasNext()) {
-	          Property temp = (Property) propertyIterator.next();
+	          Property temp = propertyIterator.next();
 	          // The last attribute, own or inherited, with exactly this name is used.
 	          // attributeName must match one, or property stays null and the type check below
 	          // throws.
@@ -1778,7 +1778,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	    Vector<String> instanceNames = new Vector<String>(instanceSet.size());
 		Iterator<InstanceSpecification> instanceIterator = instanceSet.iterator();
 		while (instanceIterator.hasNext()) {
-			InstanceSpecification temp = (InstanceSpecification) instanceIterator
+			InstanceSpecification temp = instanceIterator
 					.next();
 			String name = temp.getName();
 			instanceNames.add(name);
@@ -1806,7 +1806,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	 Iterator<EObject> rootIterator = rootContents.iterator();
 	 // Only packages at the top of the resource are walked; other root objects are ignored.
 	 while (rootIterator.hasNext()) {
-		 EObject myObj = (EObject) rootIterator.next();
+		 EObject myObj = rootIterator.next();
 		 if (myObj instanceof org.eclipse.uml2.uml.Package) {
 			 org.eclipse.uml2.uml.Package umlPackage = (org.eclipse.uml2.uml.Package) myObj;
 			 populateClassesOfPackage(umlPackage);
@@ -1824,7 +1824,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		EList<Element> packageElements = modelPackage.getOwnedElements();
 		Iterator<Element> pkgIterator = packageElements.iterator();
 		while (pkgIterator.hasNext()) {
-			Element pkgElement = (Element) pkgIterator.next();
+			Element pkgElement = pkgIterator.next();
 			if(pkgElement instanceof org.eclipse.uml2.uml.Class ) {
 				classList.add(PackageElementInstanceOfClass(pkgElement,modelPackage));
 			} else if (pkgElement instanceof Enumeration) {
@@ -1843,7 +1843,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 		Iterator<Element> pkgIterators = packageElementss.iterator();
 		while (pkgIterators.hasNext()) {
 			
-			Element pkgElements = (Element) pkgIterators.next();
+			Element pkgElements = pkgIterators.next();
 			if(pkgElements instanceof org.eclipse.uml2.uml.Class ) {
 				classList.add(PackageElementInstanceOfClass(pkgElements,ModelPackage));
 			} else if (pkgElements instanceof Enumeration) {
@@ -1864,7 +1864,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	        EList<Property> properties = myClass.getAllAttributes();
 	        Iterator<Property> propertyIterator = properties.iterator();
 	        while (propertyIterator.hasNext()) {
-	          Property newProperty = (Property) propertyIterator.next();
+	          Property newProperty = propertyIterator.next();
 	          newClass.addProperty(newProperty);
 	          // 3.1.3-Add the attribute of the class into attribute list
 	          newClass.addAttribute(newProperty.getName());
