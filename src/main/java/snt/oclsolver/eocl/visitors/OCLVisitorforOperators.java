@@ -491,7 +491,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 	@Override
 	public String visitExpressionInOCL(ExpressionInOCL<C, PM> expression) {
 		
-		return (String) expression.getBodyExpression().accept(this);
+		return expression.getBodyExpression().accept(this);
 	}
 	
 	
@@ -622,7 +622,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 			for(ObjectInQueryOperations oiqo:objList) {
 				if(oiqo.getClassName().equalsIgnoreCase(className)) {
 					oiqoObj = oiqo;
-					((ObjectBooleanOperation)oiqoObj.getBooleanOpList().get(oiqoObj.getBooleanOpList().size()-1)).setNeg(true);
+					oiqoObj.getBooleanOpList().get(oiqoObj.getBooleanOpList().size()-1).setNeg(true);
 					
 					break;
 				}
@@ -783,7 +783,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 		
 		Iterator<String> argumentsIterator = argumentResults.iterator();
 		while (argumentsIterator.hasNext()) {
-			String temp = (String) argumentsIterator.next();
+			String temp = argumentsIterator.next();
 			boolean isNegValue = false;
 			// A negated literal renders as "5.-()", which becomes "-5" and then the integer -5.
 			int ind = temp.indexOf(".-()");
@@ -883,7 +883,7 @@ extends ToStringVisitor<C, O, P, EL, PM, S, COA, SSA, CT> {
 									argument = typeName;
 								}
 								
-								((ObjectBooleanOperation)oiqoObj.getBooleanOpList().get(oiqoObj.getBooleanOpList().size()-1)).setConstant(argument);
+								oiqoObj.getBooleanOpList().get(oiqoObj.getBooleanOpList().size()-1).setConstant(argument);
 							}
 							
 						}
