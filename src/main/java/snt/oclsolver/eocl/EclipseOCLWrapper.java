@@ -1539,17 +1539,17 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	  // are searched.
 	  if(!classifierTuple.isEmpty()){
 		  SimpleClass simpleClass = classifierTuple.get(classifierTuple.size()-1).getTargetClass();
-		  org.eclipse.uml2.uml.Class targetSimpleClass = simpleClass.getUmlClass();
+		  org.eclipse.uml2.uml.Class targetClass = simpleClass.getUmlClass();
 		  
-	      org.eclipse.uml2.uml.Package pkg = targetSimpleClass.getPackage();
+	      org.eclipse.uml2.uml.Package pkg = targetClass.getPackage();
 	      
 		    InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg,
-		        targetSimpleClass, "dummy");
+		        targetClass, "dummy");
 		    OCLHelper oclHelper = instanceGenerator.getHelper();
-		    oclHelper.setContext(targetSimpleClass);
+		    oclHelper.setContext(targetClass);
 		    OCLExpression query;
 			try {
-				query = oclHelper.createQuery(targetSimpleClass.getName() + ".allInstances()");
+				query = oclHelper.createQuery(targetClass.getName() + ".allInstances()");
 			    // evaluate the query
 			    HashSet<InstanceSpecification> result = (HashSet<InstanceSpecification>) oclHelper
 			            .getOCL().evaluate(dummyInstance, query);
@@ -1565,7 +1565,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 			        	objectPackage = (org.eclipse.uml2.uml.Package) tempInstance.getOwner();
 			    }
 			  //Remove Dummy Object
-			    result = removeObjectFromSet(targetSimpleClass, "dummy", result);
+			    result = removeObjectFromSet(targetClass, "dummy", result);
 			} catch (ParserException e) {
 				logger.error(e);
 			}
