@@ -86,8 +86,7 @@ public class QueryParser {
    
 	public static ArrayList<QueryClass> getCLASSandATTRIBUTElistInQueryAsQueryClasses(String query) {
 		IEvaluatorWrapper ieos = ClassDiagramTestData.getInstance().getDefaultIEOSObjectUsingFiles();
-		ArrayList<QueryClass> queryClasses = ieos.traverseTreeForCLASSandATTRIBUTEInQueryAsQueryClass(query);
-    	return queryClasses;
+		return ieos.traverseTreeForCLASSandATTRIBUTEInQueryAsQueryClass(query);
 	}
 	/**
 	 * getObjOps()
@@ -98,8 +97,7 @@ public class QueryParser {
 	public static ArrayList<ObjectInQueryOperations> getObjOps(String query)
 	{
 		IEvaluatorWrapper ieos = ClassDiagramTestData.getInstance().getDefaultIEOSObjectUsingFiles();
-		ArrayList<ObjectInQueryOperations> objList = ieos.getObjOpsInQuery(query);
-    	return objList;
+		return ieos.getObjOpsInQuery(query);
 	}
 
    
