@@ -1858,8 +1858,7 @@ public class EclipseOCLWrapper implements IEvaluatorWrapper {
 	        org.eclipse.uml2.uml.Class myClass = (org.eclipse.uml2.uml.Class) PackageElement;
 	        // 3.1-If package element is class, create new Class object
 	        SimpleClass newClass = new SimpleClass(myClass.getName(),myClass,ModelPackage);
-	        boolean abstractCheck = myClass.isAbstract();
-	        newClass.setAbstract(abstractCheck);
+	        newClass.setAbstract(myClass.isAbstract());
 	        // 3.1.2-Add valid properties into the class
 	        EList<Property> properties = myClass.getAllAttributes();
 	        Iterator<Property> propertyIterator = properties.iterator();
