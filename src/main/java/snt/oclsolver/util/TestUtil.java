@@ -55,25 +55,25 @@ public class TestUtil {
 	public static HashSet<InstanceSpecification> testEnviornment(SimpleClass simpleClass) {
 		InstanceGeneratorUtil instanceGenerator = new InstanceGeneratorUtil();
 		instanceGenerator.setUp();
-		org.eclipse.uml2.uml.Class targetSimpleClass = simpleClass.getUmlClass();
-		org.eclipse.uml2.uml.Package pkg = targetSimpleClass.getPackage();
+		org.eclipse.uml2.uml.Class targetClass = simpleClass.getUmlClass();
+		org.eclipse.uml2.uml.Package pkg = targetClass.getPackage();
 		// evaluate() needs a context object, so a throwaway "dummy" instance is created;
 		// allInstances() then includes it, which is why it is removed again before returning.
-		InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg, targetSimpleClass, "dummy");
+		InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg, targetClass, "dummy");
 		
 		OCLHelper oclHelper = instanceGenerator.getHelper();
-		oclHelper.setContext(targetSimpleClass);
+		oclHelper.setContext(targetClass);
 		
 		HashSet<InstanceSpecification> result = null;
 		try {
 			
 			// The query is the class name followed by ".allInstances()", for example
 			// "TemperatureSensor.allInstances()".
-			OCLExpression oclQuery = oclHelper.createQuery(targetSimpleClass.getName() + ".allInstances()");
+			OCLExpression oclQuery = oclHelper.createQuery(targetClass.getName() + ".allInstances()");
 			// The cast assumes the evaluator returns a HashSet; any other result type throws
 			// ClassCastException here.
 			result = (HashSet<InstanceSpecification>) oclHelper.getOCL().evaluate(dummyInstance, oclQuery);
-			result = removeObjectFromSet(targetSimpleClass, "dummy", result);
+			result = removeObjectFromSet(targetClass, "dummy", result);
 			
 		} catch (ParserException e) {
 			e.printStackTrace();
@@ -120,23 +120,23 @@ public class TestUtil {
 	public static void testEnviornment01(SimpleClass simpleClass) {
 		InstanceGeneratorUtil instanceGenerator = new InstanceGeneratorUtil();
 		instanceGenerator.setUp();
-		org.eclipse.uml2.uml.Class targetSimpleClass = simpleClass.getUmlClass();
-		org.eclipse.uml2.uml.Package pkg = targetSimpleClass.getPackage();
-		InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg, targetSimpleClass, "dummy1");
+		org.eclipse.uml2.uml.Class targetClass = simpleClass.getUmlClass();
+		org.eclipse.uml2.uml.Package pkg = targetClass.getPackage();
+		InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg, targetClass, "dummy1");
 		
 		OCLHelper oclHelper = instanceGenerator.getHelper();
-		oclHelper.setContext(targetSimpleClass);
+		oclHelper.setContext(targetClass);
 		
 		Object result1  =  null;
 		HashSet<InstanceSpecification> result  = new HashSet<InstanceSpecification>();
 		// The class name comparison is exact and case-sensitive.
-		if(targetSimpleClass.getName().equals("BodySenseSystem"))
-			bodySenseSystem  =  targetSimpleClass;
-		if(targetSimpleClass.getName().equals("TemperatureSensor"))
-			temperatureSensor  =  targetSimpleClass;
+		if(targetClass.getName().equals("BodySenseSystem"))
+			bodySenseSystem  =  targetClass;
+		if(targetClass.getName().equals("TemperatureSensor"))
+			temperatureSensor  =  targetClass;
 		try {
 			
-			OCLExpression oclQuery = oclHelper.createQuery(targetSimpleClass.getName() + ".allInstances()");
+			OCLExpression oclQuery = oclHelper.createQuery(targetClass.getName() + ".allInstances()");
 			result = (HashSet<InstanceSpecification>) oclHelper.getOCL().evaluate(dummyInstance, oclQuery);
 			
 			// This query runs while "dummy1" still exists, so the collected values can include its
@@ -145,7 +145,7 @@ public class TestUtil {
 			result1 =  oclHelper.getOCL().evaluate(dummyInstance, oclQuery);
 			
 			// The dummy is removed only after both queries have been evaluated.
-			result = removeObjectFromSet(targetSimpleClass, "dummy1", result);
+			result = removeObjectFromSet(targetClass, "dummy1", result);
 			
 			System.out.println(result1.toString());
 			if(result1 instanceof InstanceSpecification)
@@ -187,25 +187,25 @@ public class TestUtil {
 	}
 	private static void printObjectDetails(
 			InstanceGeneratorUtil instanceGenerator,
-			org.eclipse.uml2.uml.Class targetSimpleClass) {
-		org.eclipse.uml2.uml.Package pkg = targetSimpleClass.getPackage();
+			org.eclipse.uml2.uml.Class targetClass) {
+		org.eclipse.uml2.uml.Package pkg = targetClass.getPackage();
 		// This adds a further "dummy1" instance to the package; it is removed again from the
 		// result below.
-		InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg, targetSimpleClass, "dummy1");
+		InstanceSpecification dummyInstance = instanceGenerator.instantiate(pkg, targetClass, "dummy1");
 		
 		OCLHelper oclHelper = instanceGenerator.getHelper();
-		oclHelper.setContext(targetSimpleClass);
+		oclHelper.setContext(targetClass);
 		
 		HashSet<InstanceSpecification> result  = new HashSet<InstanceSpecification>();
 		try {
 			
-			OCLExpression oclQuery = oclHelper.createQuery(targetSimpleClass.getName() + ".allInstances()");
+			OCLExpression oclQuery = oclHelper.createQuery(targetClass.getName() + ".allInstances()");
 			result = (HashSet<InstanceSpecification>) oclHelper.getOCL().evaluate(dummyInstance, oclQuery);
 			
-			result = removeObjectFromSet(targetSimpleClass, "dummy1", result);
+			result = removeObjectFromSet(targetClass, "dummy1", result);
 			
 			Iterator<InstanceSpecification> instanceIterator =  result.iterator();
-			System.out.println(" -   ----      --- --- Printing instances for Class "+targetSimpleClass.getName());
+			System.out.println(" -   ----      --- --- Printing instances for Class "+targetClass.getName());
 			while(instanceIterator.hasNext()){
 				
 				InstanceSpecification tempInstance =  instanceIterator.next();
